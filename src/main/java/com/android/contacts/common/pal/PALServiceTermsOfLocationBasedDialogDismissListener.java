@@ -1,0 +1,5 @@
+package com.android.contacts.common.pal;
+
+public interface PALServiceTermsOfLocationBasedDialogDismissListener {
+    public void dismissTermsOfLocationBasedDialog(boolean isAgree);
+}
