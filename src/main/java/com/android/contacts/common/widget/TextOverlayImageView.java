@@ -159,13 +159,13 @@ public class TextOverlayImageView extends RelativeLayout {
      */
     private static void fillAttributes(TypedArray a, Attributes dest) {
         dest.textPaddingLeft = a.getDimensionPixelSize(
-                R.styleable.TextOverlayImageView_textview_paddingLeft, Attributes.DEFAULT_PADDING_LEFT);
+                R.styleable.TextOverlayImageView_textPaddingLeft, Attributes.DEFAULT_PADDING_LEFT);
         dest.textPaddingTop = a.getDimensionPixelSize(
-                R.styleable.TextOverlayImageView_textview_paddingTop, Attributes.DEFAULT_PADDING_TOP);
+                R.styleable.TextOverlayImageView_textPaddingTop, Attributes.DEFAULT_PADDING_TOP);
         dest.textPaddingRight = a.getDimensionPixelSize(
-                R.styleable.TextOverlayImageView_textview_paddingRight, Attributes.DEFAULT_PADDING_RIGHT);
+                R.styleable.TextOverlayImageView_textPaddingRight, Attributes.DEFAULT_PADDING_RIGHT);
         dest.textPaddingBottom = a.getDimensionPixelSize(
-                R.styleable.TextOverlayImageView_textview_paddingBottom, Attributes.DEFAULT_PADDING_BOTTOM);
+                R.styleable.TextOverlayImageView_textPaddingBottom, Attributes.DEFAULT_PADDING_BOTTOM);
         dest.text = a.getText(R.styleable.TextOverlayImageView_text);
         dest.textSize = a.getDimensionPixelSize(R.styleable.TextOverlayImageView_textSize,
                 Attributes.DEFAULT_TEXT_SIZE);
@@ -177,7 +177,7 @@ public class TextOverlayImageView extends RelativeLayout {
         dest.textColor = a.getColorStateList(R.styleable.TextOverlayImageView_textColor);
         dest.textGravity = a.getInt(R.styleable.TextOverlayImageView_textGravity,
                 Gravity.TOP | Gravity.LEFT);
-        dest.background = a.getDrawable(R.styleable.TextOverlayImageView_viewBackground);
+        dest.background = a.getDrawable(R.styleable.TextOverlayImageView_background);
         dest.mask = a.getDrawable(R.styleable.TextOverlayImageView_mask);
         dest.textShadowColor = a.getInt(R.styleable.TextOverlayImageView_textShadowColor,
                 Attributes.DEFAULT_SHADOW_COLOR);
