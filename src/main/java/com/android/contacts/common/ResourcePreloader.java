@@ -45,7 +45,7 @@ public class ResourcePreloader {
      */
     private static volatile ResourcePreloader mProloader = null;
 
-    private boolean mIsLoading;
+    private volatile boolean mIsLoading;
     private Context mContext;
     private LoaderThread mLoaderThread;
     /**
@@ -55,7 +55,9 @@ public class ResourcePreloader {
     private Handler mHandler = new Handler();
 
     private Drawable mTabDialer, mTabRecents, mTabAll, mTabGroups, mTabFavorites, mTabImportants;
-    private View mSearchHeader, mUserProfileHeader, mContactsListFragmentView;
+    private View mSearchHeader, mUserProfileHeader;
+    /** Volatile, like mIsLoading: getContactsListFragmentView polls both from another thread. */
+    private volatile View mContactsListFragmentView;
 
     private List<ContactListItemView> mContactListItemViews = new ArrayList<ContactListItemView>();
     private List<ListItemQuickContactBadge> mQuickContactBadges = new ArrayList<ListItemQuickContactBadge>();
