@@ -101,7 +101,7 @@ public class SpecialQuickContactBadge extends QuickContactBadge {
         if (useCircleMask) {
             Resources resource = getResources();
             Drawable icon = resource.getDrawable(resId);
-            setImageDrawable(icon);
+            setImageDrawable(icon, true);
         } else {
             super.setImageResource(resId);
         }

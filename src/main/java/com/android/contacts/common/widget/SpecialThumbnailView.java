@@ -82,7 +82,7 @@ public class SpecialThumbnailView extends ImageView {
 
     public void setImageResource(int resId, boolean setCircle) {
         if (setCircle) {
-            setImageDrawable(getResources().getDrawable(resId));
+            setImageDrawable(getResources().getDrawable(resId), true);
         } else {
             super.setImageResource(resId);
         }
