@@ -97,7 +97,8 @@ public class PCUPhoneRadLGU {
 
     /**
      * Returns the cursor positioned on its first row, and the caller must close it. A null query
-     * result makes moveToFirst throw, and that is caught to return null.
+     * result makes moveToFirst throw, and that is caught to return null; an empty one is closed
+     * and gives null too.
      */
     private static Cursor getAutoDialSettingsCursor(Context context) {
         // Query auto dial settings
@@ -106,7 +107,10 @@ public class PCUPhoneRadLGU {
             AUTODIAL_PROJECTION, null, null, null);
 
         try {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
         } catch(Exception e) {
             if (DBG) Log.d(LOG_TAG, "getAutoDialSettingsCursor cursor is null");
             return null;
