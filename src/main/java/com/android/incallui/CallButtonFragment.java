@@ -700,13 +700,13 @@ public class CallButtonFragment
         final ArrayList<Integer> itemToCallType = new ArrayList<Integer>();
         Resources res = ui.getContext().getResources();
         items.add(res.getText(R.string.modify_call_option_voice));
-        itemToCallType.add(VideoProfile.VideoState.AUDIO_ONLY);
+        itemToCallType.add(VideoProfile.STATE_AUDIO_ONLY);
         items.add(res.getText(R.string.modify_call_option_vt_rx));
-        itemToCallType.add(VideoProfile.VideoState.RX_ENABLED);
+        itemToCallType.add(VideoProfile.STATE_RX_ENABLED);
         items.add(res.getText(R.string.modify_call_option_vt_tx));
-        itemToCallType.add(VideoProfile.VideoState.TX_ENABLED);
+        itemToCallType.add(VideoProfile.STATE_TX_ENABLED);
         items.add(res.getText(R.string.modify_call_option_vt));
-        itemToCallType.add(VideoProfile.VideoState.BIDIRECTIONAL);
+        itemToCallType.add(VideoProfile.STATE_BIDIRECTIONAL);
 
         final AlertDialog.Builder builder =
                 new AlertDialog.Builder(getUi().getContext());
@@ -751,16 +751,16 @@ public class CallButtonFragment
         String str;
         switch(v) {
         // Audio-only and any unknown value both map to the empty string.
-        case VideoProfile.VideoState.AUDIO_ONLY:
+        case VideoProfile.STATE_AUDIO_ONLY:
             str = "";
             break;
-        case VideoProfile.VideoState.RX_ENABLED:
+        case VideoProfile.STATE_RX_ENABLED:
             str = "VT_RX";
             break;
-        case VideoProfile.VideoState.TX_ENABLED:
+        case VideoProfile.STATE_TX_ENABLED:
             str = "VT_TX";
             break;
-        case VideoProfile.VideoState.BIDIRECTIONAL:
+        case VideoProfile.STATE_BIDIRECTIONAL:
             str = "VT";
             break;
         default:
@@ -816,7 +816,7 @@ public class CallButtonFragment
                             break;
 
                         case R.id.overflow_swap_menu_item:
-                            getPresenter().addCallClicked();
+                            getPresenter().holdClicked(true /* checked */);
                             break;
 
                         case R.id.overflow_add_participant_menu_item:
