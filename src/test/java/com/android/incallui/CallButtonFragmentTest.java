@@ -11,18 +11,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
+import android.telecom.InCallService;
+import android.telecom.TelecomManager;
 import android.view.View;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallButtonFragmentTest {
     private static final int CAPS = CAPABILITY_HOLD | CAPABILITY_SUPPORT_HOLD | CAPABILITY_MUTE;
+
+    @Test
+    public void telecomFindsTheInCallService() {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentServices(new Intent(InCallService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
+        assertEquals(1, found.size());
+        assertEquals(InCallServiceImpl.class.getName(), found.get(0).serviceInfo.name);
+        assertEquals("android.permission.BIND_INCALL_SERVICE", found.get(0).serviceInfo.permission);
+        assertTrue(found.get(0).serviceInfo.metaData.getBoolean(TelecomManager.METADATA_IN_CALL_SERVICE_UI));
+    }
 
     @Test
     public void activeCallButtonsActOnTheCallAndTheAudioRoute() throws Exception {
