@@ -20,7 +20,6 @@ public class PCUPhoneService {
     private final List<String> mSent = new ArrayList<String>();
     private boolean mAutoAnswer;
     private long mRecordStartTime;
-    private int mDMSLocked;
 
     public static synchronized PCUPhoneService getInstance() {
         if (sInstance == null) {
@@ -70,12 +69,9 @@ public class PCUPhoneService {
         return mRecordStartTime;
     }
 
+    /** Like a normal phone, the device is not locked by device management. */
     public int getDMSLocked() {
-        return mDMSLocked;
-    }
-
-    public void setDMSLocked(int locked) {
-        mDMSLocked = locked;
+        return 0;
     }
 
     public void requestSwitchVT(String callId) {
