@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.android.contacts.common.DeviceInfo;
@@ -112,9 +111,8 @@ public class PALServiceSettingManager {
 
     public void setAllFlagFalse() {
 
-        Settings.System.putInt(Constants.APP_CONTEXT.getContentResolver(), PAL_SERVICE_ENABLE_KEY, 0);
-        Settings.System.putInt(Constants.APP_CONTEXT.getContentResolver(), PAL_PROVISION_ALL_AGREE_KEY, 0);
-        Settings.System.putInt(Constants.APP_CONTEXT.getContentResolver(), PAL_NEVER_SEE_AGAIN_KEY, 0);
+        pref.edit().putInt(PAL_SERVICE_ENABLE_KEY, 0).putInt(PAL_PROVISION_ALL_AGREE_KEY, 0)
+                .putInt(PAL_NEVER_SEE_AGAIN_KEY, 0).commit();
 
         if (DBG) Log.d(TAG, "All flags are False");
     }

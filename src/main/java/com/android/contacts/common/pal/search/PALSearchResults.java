@@ -307,7 +307,8 @@ public class PALSearchResults {
     }
 
     public boolean hasNextPage() {
-        return mSearchResults != null && (mSearchResults.size() < mTotalCount);
+        return mSearchResults != null && (mSearchResults.size()
+                < (mTotalCount + CONTACTS_COUNT_PER_PAGE - 1) / CONTACTS_COUNT_PER_PAGE);
     }
 
     public int getTotalCount() {
