@@ -14,10 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /** A KT phone (EF61K) with the given SIM; the PAL singletons and frozen statics built anew. */
-final class PalTestEnv {
-    static final String ICCID = "8982300000000000001";
+public final class PalTestEnv {
+    public static final String ICCID = "8982300000000000001";
 
-    static PALServiceManager kt(String simOperator, String iccid) {
+    public static PALServiceManager kt(String simOperator, String iccid) {
         ShadowBuild.setModel("EF61K");
         Context app = RuntimeEnvironment.getApplication();
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
@@ -38,7 +38,7 @@ final class PalTestEnv {
         return psm;
     }
 
-    static PALServiceManager kt() {
+    public static PALServiceManager kt() {
         return kt("45008", ICCID);
     }
 
