@@ -1,0 +1,86 @@
+/*
+ * Stands in for the vendor settings provider behind SKYCallmode.CONTENT_URI: a SQLite name/value
+ * table. Rows come back in the order they were first written; an insert of a name already present
+ * updates that row. Every change is notified on the changed Uri.
+ */
+package com.almero.providers.skysettings;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+public class SKYCallmodeProvider extends ContentProvider {
+
+    private static final String TABLE = "callmode";
+
+    private SQLiteOpenHelper mHelper;
+
+    @Override
+    public boolean onCreate() {
+        mHelper = new SQLiteOpenHelper(getContext(), "skycallmode.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE
+                        + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, value TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
+        Cursor c = mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs,
+                null, null, sortOrder == null ? "_id" : sortOrder);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
+        return c;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.dir/callmode";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        String name = values.getAsString("name");
+        if (db.update(TABLE, values, "name=?", new String[] {name}) == 0) {
+            db.insert(TABLE, null, values);
+        }
+        Uri row = Uri.withAppendedPath(SKYCallmode.CONTENT_URI, name);
+        notifyChange(row);
+        return row;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = mHelper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = mHelper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    private void notifyChange(Uri uri) {
+        Context context = getContext();
+        context.getContentResolver().notifyChange(uri, null);
+    }
+}
