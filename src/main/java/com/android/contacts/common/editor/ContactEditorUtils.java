@@ -15,7 +15,6 @@ public class ContactEditorUtils {
     private static final String KEY_TYPE = "default_account_type";
     private static final String KEY_DATA_SET = "default_account_data_set";
 
-    private static ContactEditorUtils sInstance;
 
     private final SharedPreferences mPrefs;
 
@@ -24,11 +23,9 @@ public class ContactEditorUtils {
                 Context.MODE_PRIVATE);
     }
 
-    public static synchronized ContactEditorUtils getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new ContactEditorUtils(context);
-        }
-        return sInstance;
+    /** A view of the app's one store; it keeps no state of its own. */
+    public static ContactEditorUtils getInstance(Context context) {
+        return new ContactEditorUtils(context);
     }
 
     /** The saved default account, or null when none was saved. */

@@ -19,19 +19,15 @@ import java.util.Set;
  */
 public class AccountTypeManager {
 
-    private static AccountTypeManager sInstance;
-
     private final Context mContext;
 
     private AccountTypeManager(Context context) {
         mContext = context.getApplicationContext();
     }
 
-    public static synchronized AccountTypeManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new AccountTypeManager(context);
-        }
-        return sInstance;
+    /** Reads AccountManager on each call; it keeps no state of its own. */
+    public static AccountTypeManager getInstance(Context context) {
+        return new AccountTypeManager(context);
     }
 
     /**

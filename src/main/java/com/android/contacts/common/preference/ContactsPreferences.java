@@ -495,11 +495,15 @@ public final class ContactsPreferences implements SharedPreferences.OnSharedPref
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                // The cache is cleared first: the getters read storage only while it is -1.
                 if (DISPLAY_ORDER_KEY.equals(key)) {
+                    mDisplayOrder = -1;
                     mDisplayOrder = getDisplayOrder();
                 } else if (SORT_ORDER_KEY.equals(key)) {
+                    mSortOrder = -1;
                     mSortOrder = getSortOrder();
                 } else if (SORT_SEARCH_ORDER_KEY.equals(key)) {
+                    mSearchSortOrder = -1;
                     mSearchSortOrder = getSearchSortOrder();
                 }
 

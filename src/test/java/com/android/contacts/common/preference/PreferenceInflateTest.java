@@ -34,6 +34,7 @@ public class PreferenceInflateTest {
         assertTrue(ImportantsEnabledPreference.isImportantsEnabled());
         importants.setChecked(false);
         assertFalse(ImportantsEnabledPreference.isImportantsEnabled());
+        assertFalse(new ContactsPreferences(activity).isImportantsEnabled());
 
         PALSwitchPreference pal = (PALSwitchPreference) activity.findPreference("pal_service");
         assertEquals(R.layout.preference_header_switch_item, pal.getLayoutResource());
