@@ -135,7 +135,7 @@ public class CallManagerTest {
         assertEquals(tel, plain.getData());
         indicator(true);
         Intent volte = cm.getCallIntent("0101234567");
-        assertEquals("com.almero.action.VoLTE_CALL", volte.getAction());
+        assertEquals(CallManager.ACTION_CALL_VOLTE, volte.getAction());
         assertEquals(tel, volte.getData());
 
         ContentResolver cr = app.getContentResolver();
