@@ -144,7 +144,7 @@ public class USimContactsUtils {
                 }
                 // Counts bytes in KSC5601, not characters, so a two-byte character takes up twice
                 // the space of an ASCII one.
-                modifiedStrLen = modifiedStr.getBytes("KSC5601").length;
+                modifiedStrLen = modifiedStr.getBytes("MS949").length;
                 log("KSC5601 len = " + modifiedStrLen);
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, e.toString());
@@ -422,7 +422,7 @@ public class USimContactsUtils {
         byte e2 = ksc5601_end[1];
 
         try {
-            byte[] b = addedStr.getBytes("KSC5601");
+            byte[] b = addedStr.getBytes("MS949");
             for (int i = 0; i < b.length; ) {
                 // Java bytes are signed, so every byte with the high bit set is negative and the
                 // "> 127" test never holds. The lead and trail bytes of a two-byte character are
@@ -562,8 +562,7 @@ public class USimContactsUtils {
 
     public static boolean isPossibleToAdd(Context context, boolean toastWarning) {
         boolean isPossible = false;
-        // Checks run in order, and only the first failing one shows its toast. isAirplaneMode is
-        // called with true, so its toast appears even when toastWarning is false.
+        // Checks run in order, and only the first failing one shows its toast.
         if (skyUSimContacts.getUSimLoadState() < 3) {
             if (toastWarning) {
                 Toast.makeText(context, R.string.cannotAccessUSim, Toast.LENGTH_SHORT).show();
@@ -572,7 +571,7 @@ public class USimContactsUtils {
             if (toastWarning) {
                 Toast.makeText(context, R.string.usimContacts_full, Toast.LENGTH_SHORT).show();
             }
-        } else if (isAirplaneMode(context, true)) {
+        } else if (isAirplaneMode(context, toastWarning)) {
             // toast message will be appeared, when airplane mode is enable
         } else {
             isPossible = true;
