@@ -1,0 +1,7 @@
+package com.almero.talk;
+
+import android.app.Activity;
+
+/** Opened by MainActivity with an int extra "Mode". */
+public class CalllogActivity extends Activity {
+}

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for Android's blocked-numbers provider (authority com.android.blockednumber, table "blocked"),
+ * the phone's reject list. Registered by the launcher and the tests; not part of the app.
+ */
+package com.android.providers.blockednumber;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.provider.BlockedNumberContract;
+import android.text.TextUtils;
+
+public class BlockedNumberProvider extends ContentProvider {
+    private SQLiteOpenHelper mHelper;
+
+    @Override
+    public boolean onCreate() {
+        mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE blocked (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " original_number TEXT NOT NULL UNIQUE, e164_number TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    private static String where(Uri uri, String selection) {
+        if (!"blocked".equals(uri.getPathSegments().get(0))) throw new IllegalArgumentException("Unknown URI " + uri);
+        if (uri.getPathSegments().size() == 1) return selection;
+        String id = "_id=" + ContentUris.parseId(uri);
+        return TextUtils.isEmpty(selection) ? id : id + " AND (" + selection + ")";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return mHelper.getReadableDatabase().query("blocked", projection, where(uri, selection), selectionArgs,
+                null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        where(uri, null);
+        long id = mHelper.getWritableDatabase().insertWithOnConflict("blocked", null, values,
+                SQLiteDatabase.CONFLICT_IGNORE);
+        return id < 0 ? null : ContentUris.withAppendedId(BlockedNumberContract.BlockedNumbers.CONTENT_URI, id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("blocked numbers are not updated");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return mHelper.getWritableDatabase().delete("blocked", where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
