@@ -459,8 +459,8 @@ public class CallLogAdapter extends CursorAdapter implements
 		Log.i(TAG, "bindView");
 		
 		// Dashes are stripped so "010-1234-5678" and "01012345678" share one cache entry and one
-		// lookup.
-		number = number.replace("-", "");
+		// lookup; the presentation codes "-1", "-2" and "-3" keep theirs.
+		number = isRealNumber(number) ? number.replace("-", "") : number;
 		// Lookup contacts with this number
 		ContactInfo info = mContactInfo.get(number);
 		if(info != null && info.contactId > 0) {

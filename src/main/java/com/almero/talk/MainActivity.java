@@ -588,7 +588,7 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		try {
 			Context mmsContext = createPackageContext(OEM_SMS_APP_PACKAGE, Context.CONTEXT_IGNORE_SECURITY);
 			SharedPreferences prefs = mmsContext.getSharedPreferences(mmsContext.getPackageName()
-					+ "_preferences", Context.MODE_MULTI_PROCESS|Context.MODE_WORLD_READABLE);
+					+ "_preferences", Context.MODE_MULTI_PROCESS);
 			if (prefs != null) {
 				return prefs.getBoolean(SHOW_DEFAULT_SMS_APP_POPUP, true);
 			}                       
