@@ -460,7 +460,9 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 	        view.findViewById(R.id.voicecall_button).setVisibility(View.VISIBLE);
         
         // Video button only for typeex 3 rows; message button only for typeex 1 rows whose type is
-        // not missed.
+        // not missed. A recycled row drops the buttons of the row it showed before.
+        view.findViewById(R.id.videocall_button).setVisibility(View.GONE);
+        view.findViewById(R.id.message_button).setVisibility(View.GONE);
         if(typeex == 3) {
 		        view.findViewById(R.id.videocall_button).setOnClickListener(mActionListener);
 		        view.findViewById(R.id.videocall_button).setTag(number);
