@@ -107,7 +107,7 @@ public class SpeedDialService extends Service {
 
         long count = mSpeedDialItems.size();
         for (long i = 0; i < count; i++) {
-            SpeedDialItem item = (SpeedDialItem) mSpeedDialItems.get(i);
+            SpeedDialItem item = (SpeedDialItem) mSpeedDialItems.getValueByIndex((int) i);
             if (null != item) {
                 item.photoData = null;  // Bitmap cleanup
                 item.mNumber = null;

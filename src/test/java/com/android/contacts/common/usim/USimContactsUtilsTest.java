@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.RawContacts;
 import android.provider.Settings;
 
 import com.almero.providers.skyusimcontacts.impl.SkyUSimContactsImpl;
+import com.android.providers.contacts.ContactsProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -110,5 +119,34 @@ public class USimContactsUtilsTest {
         assertEquals(USimContactsUtils.DEVICE_STORAGE_LOW, USimContactsUtils.getDeviceStorageState());
         ShadowStatFs.registerStats(data, 100000, 100, 100);
         assertEquals(USimContactsUtils.DEVICE_STORAGE_FULL, USimContactsUtils.getDeviceStorageState());
+    }
+
+    @Test
+    public void deleteAllUSimContactsDeletesOnlyTheUSimAccountsContactsAndGroups() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentResolver resolver = context.getContentResolver();
+        for (String[] account : new String[][] {{"USIM", "com.android.contacts.sim"}, {"me", "com.google"}}) {
+            ContentValues v = new ContentValues();
+            v.put(RawContacts.ACCOUNT_NAME, account[0]);
+            v.put(RawContacts.ACCOUNT_TYPE, account[1]);
+            v.put("display_name", account[0]);
+            resolver.insert(RawContacts.CONTENT_URI, v);
+            v.remove("display_name");
+            v.put(Groups.TITLE, account[0]);
+            resolver.insert(Groups.CONTENT_URI, v);
+        }
+        USimContactsUtils.deleteAllUSimContacts(context);
+        assertEquals("me", names(resolver, RawContacts.CONTENT_URI, "display_name"));
+        assertEquals("me", names(resolver, Groups.CONTENT_URI, Groups.TITLE));
+    }
+
+    private static String names(ContentResolver resolver, Uri uri, String column) {
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = resolver.query(uri, new String[] {column}, null, null, null)) {
+            while (c.moveToNext()) {
+                sb.append(sb.length() == 0 ? "" : ",").append(c.getString(0));
+            }
+        }
+        return sb.toString();
     }
 }
