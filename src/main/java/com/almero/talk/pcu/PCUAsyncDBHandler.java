@@ -198,7 +198,7 @@ public abstract class PCUAsyncDBHandler extends Handler {
 					}
 
 					try {
-						cursor = resolver.query(Calls.CONTENT_NUMBER_GROUP_URI,
+						cursor = resolver.query(Uri.parse("content://call_log/number_group"),
 							new String[] { Calls._ID, Calls.NUMBER }, Calls.NUMBER
 							+ " LIKE " + DatabaseUtils.sqlEscapeString("%%" + args.number + "%%"), null, null);
 
@@ -302,12 +302,12 @@ public abstract class PCUAsyncDBHandler extends Handler {
 					long date = curDate.getTimeInMillis();
 					Uri uri;
 					if (secretsearch)
-						uri = CallLog.Calls.CONTENT_NUMBER_GROUP_URI
+						uri = Uri.parse("content://call_log/number_group")
 								.buildUpon()
 								.appendQueryParameter("secret_key",
 										Integer.toString(1)).build();
 					else
-						uri = CallLog.Calls.CONTENT_NUMBER_GROUP_URI;
+						uri = Uri.parse("content://call_log/number_group");
 
 					cursor = resolver.query(uri,
 							PCUAsyncDBHandler.CALLLOG_PROJECTION,
