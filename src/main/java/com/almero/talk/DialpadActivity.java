@@ -1846,7 +1846,7 @@ public class DialpadActivity extends Activity
     {
         boolean fCheck = false;
 
-        String sCardState = TelephonyManager.getCardState();
+        String sCardState = IccCardConstants.State.intToState(getTelephonyManager().getSimState()).toString();
         int mCardType = SkyUsim.getCardType();
         boolean mIsEmergencyCallMode = false;
         try

@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.almero.provider.skycontacts.SkyContacts;
+import com.almero.provider.skycontacts.SpeedDialProvider;
+import com.almero.providers.skysettings.SKYCallmode;
+import com.almero.providers.skysettings.SKYCallmodeProvider;
 import com.android.providers.blockednumber.BlockedNumberProvider;
 import com.android.providers.calllog.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
@@ -56,6 +60,8 @@ public class Launcher {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MmsSmsProvider.class, MmsSmsProvider.AUTHORITY);
         Robolectric.setupContentProvider(BlockedNumberProvider.class, BlockedNumberContract.AUTHORITY);
+        Robolectric.setupContentProvider(SpeedDialProvider.class, SkyContacts.AUTHORITY);
+        Robolectric.setupContentProvider(SKYCallmodeProvider.class, SKYCallmode.AUTHORITY);
     }
 
     /** Starts the launcher entry with the given label as the home screen does, and returns it shown. */
