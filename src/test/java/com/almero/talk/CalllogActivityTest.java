@@ -51,8 +51,16 @@ public class CalllogActivityTest {
         }
     }
 
+    /** Opens the call log of a mode from the launcher start: the history's menu, or the dial pad's empty call key. */
     private static Activity open(int mode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalllogActivity.class).putExtra("Mode", mode);
+        Activity start = Launcher.launch(mode == 6 ? "Dial" : "Talk");
+        if (mode == 6) {
+            start.findViewById(R.id.tab_call).performClick();
+        } else {
+            shadowOf(start).clickMenuItem(new int[] {0, 7, 8, 6, 9, 10}[mode]);
+        }
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals(mode, intent.getIntExtra("Mode", -1));
         Activity a = Robolectric.buildActivity(CalllogActivity.class, intent).setup().get();
         ListView list = a.findViewById(R.id.list);
         list.layout(0, 0, 480, 2000);
