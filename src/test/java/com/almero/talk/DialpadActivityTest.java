@@ -33,15 +33,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -362,8 +365,17 @@ public class DialpadActivityTest {
     }
 
     @Test
-    public void historyKey_returnsToHistory() {
-        DialpadActivity a = launch();
+    public void openedFromHistoryDialTab_historyKeyReturnsToHistory() {
+        Activity main = Launcher.launch("Talk");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        main.findViewById(R.id.tab_dial).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (!DialpadActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        DialpadActivity a = Robolectric.buildActivity(DialpadActivity.class, open).setup().get();
+        settle();
+        assertFalse(a.isFinishing());
         a.findViewById(R.id.tab_history).performClick();
         Intent history = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), history.getComponent().getClassName());
