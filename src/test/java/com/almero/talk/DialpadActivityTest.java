@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.almero.launcher.Launcher;
 import com.android.internal.telephony.gsm.ISkyTelephony;
+import com.android.internal.telephony.gsm.SkyUsim;
 
 import org.junit.After;
 import org.junit.Before;
@@ -354,6 +355,14 @@ public class DialpadActivityTest {
         assertEquals("com.android.phone.EmergencyDialer", emergency.getComponent().getClassName());
         assertTrue(a.isFinishing());
 
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertFalse(Launcher.launch("Dial").isFinishing());  // absent, but the card type says a card is there
+        SkyUsim.sCardType = 0;
+        try {
+            assertTrue(Launcher.launch("Dial").isFinishing());
+        } finally {
+            SkyUsim.sCardType = 1;
+        }
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         assertFalse(Launcher.launch("Dial").isFinishing());
         ShadowServiceManager.addBinderService("iskytelephony", ISkyTelephony.class, new ISkyTelephony.Stub() {
