@@ -113,9 +113,13 @@ public class DialpadActivityTest {
 
     @Test
     public void keys_typeFormattedNumber_withToneOnlyWhenSettingOnAndRingerNormal() {
+        Settings.System.putInt(mContext.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 0);
+        ShadowToneGenerator.reset();
+        type(launch(), "5");
+        assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
+
         Settings.System.putInt(mContext.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1);
         DialpadActivity a = launch();
-        ShadowToneGenerator.reset();
         type(a, "2125551234");
         assertEquals("212-555-1234", digits(a));
         assertEquals(10, ShadowToneGenerator.getPlayedTones().size());
