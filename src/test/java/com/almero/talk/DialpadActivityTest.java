@@ -162,12 +162,12 @@ public class DialpadActivityTest {
         a.findViewById(R.id.tab_call).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL_PRIVILEGED, call.getAction());
-        assertEquals("tel:" + typed, Uri(call));
+        assertEquals("tel:" + typed, tel(call));
         assertEquals("", digits(a));
         assertFalse(a.isFinishing());
     }
 
-    private static String Uri(Intent i) {
+    private static String tel(Intent i) {
         return "tel:" + i.getData().getSchemeSpecificPart();
     }
 
@@ -180,7 +180,7 @@ public class DialpadActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.tab_call).getVisibility());
         type(a, "1234");
         a.findViewById(R.id.tab_volte_call).performClick();
-        assertEquals("tel:1234", Uri(shadowOf(a).getNextStartedActivity()));
+        assertEquals("tel:1234", tel(shadowOf(a).getNextStartedActivity()));
 
         shadowOf((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(true);
         a.sendBroadcast(new Intent("com.almero.action.VoLTE_INDICATOR_VISIBLE").putExtra("HDVoice", false));
@@ -197,7 +197,7 @@ public class DialpadActivityTest {
         a.findViewById(R.id.tab_videocall).performClick();
         Intent vt = shadowOf(a).getNextStartedActivity();
         assertEquals("com.almero.action.VT_CALL", vt.getAction());
-        assertEquals("tel:1234", Uri(vt));
+        assertEquals("tel:1234", tel(vt));
     }
 
     @Test
@@ -236,14 +236,14 @@ public class DialpadActivityTest {
         settle();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL_PRIVILEGED, call.getAction());
-        assertEquals("tel:0103333", Uri(call));
+        assertEquals("tel:0103333", tel(call));
 
         DialpadActivity b = launch();
         b.findViewById(R.id.tab_videocall).performLongClick();
         settle();
         Intent vt = shadowOf(b).getNextStartedActivity();
         assertEquals("com.almero.action.VT_CALL", vt.getAction());
-        assertEquals("tel:0102222", Uri(vt));
+        assertEquals("tel:0102222", tel(vt));
         assertTrue(b.isFinishing());
     }
 
@@ -328,7 +328,7 @@ public class DialpadActivityTest {
         pick(openMenu(a), R.string.pcu_dialer_save_to_contacts);
         assertEquals("123;,", shadowOf(a).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
         pick(openMenu(a), R.string.pcu_dialer_msg_call);
-        assertEquals("tel:#123;,", Uri(shadowOf(a).getNextStartedActivity()));
+        assertEquals("tel:#123;,", tel(shadowOf(a).getNextStartedActivity()));
     }
 
     @Test
