@@ -28,20 +28,24 @@ import android.widget.TextView;
 
 import com.almero.launcher.Launcher;
 import com.android.internal.telephony.gsm.ISkyTelephony;
+import com.android.internal.telephony.gsm.SkyUsim;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -109,9 +113,13 @@ public class DialpadActivityTest {
 
     @Test
     public void keys_typeFormattedNumber_withToneOnlyWhenSettingOnAndRingerNormal() {
+        Settings.System.putInt(mContext.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 0);
+        ShadowToneGenerator.reset();
+        type(launch(), "5");
+        assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
+
         Settings.System.putInt(mContext.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1);
         DialpadActivity a = launch();
-        ShadowToneGenerator.reset();
         type(a, "2125551234");
         assertEquals("212-555-1234", digits(a));
         assertEquals(10, ShadowToneGenerator.getPlayedTones().size());
@@ -154,12 +162,12 @@ public class DialpadActivityTest {
         a.findViewById(R.id.tab_call).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL_PRIVILEGED, call.getAction());
-        assertEquals("tel:" + typed, Uri(call));
+        assertEquals("tel:" + typed, tel(call));
         assertEquals("", digits(a));
         assertFalse(a.isFinishing());
     }
 
-    private static String Uri(Intent i) {
+    private static String tel(Intent i) {
         return "tel:" + i.getData().getSchemeSpecificPart();
     }
 
@@ -172,7 +180,7 @@ public class DialpadActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.tab_call).getVisibility());
         type(a, "1234");
         a.findViewById(R.id.tab_volte_call).performClick();
-        assertEquals("tel:1234", Uri(shadowOf(a).getNextStartedActivity()));
+        assertEquals("tel:1234", tel(shadowOf(a).getNextStartedActivity()));
 
         shadowOf((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(true);
         a.sendBroadcast(new Intent("com.almero.action.VoLTE_INDICATOR_VISIBLE").putExtra("HDVoice", false));
@@ -189,7 +197,7 @@ public class DialpadActivityTest {
         a.findViewById(R.id.tab_videocall).performClick();
         Intent vt = shadowOf(a).getNextStartedActivity();
         assertEquals("com.almero.action.VT_CALL", vt.getAction());
-        assertEquals("tel:1234", Uri(vt));
+        assertEquals("tel:1234", tel(vt));
     }
 
     @Test
@@ -228,14 +236,14 @@ public class DialpadActivityTest {
         settle();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL_PRIVILEGED, call.getAction());
-        assertEquals("tel:0103333", Uri(call));
+        assertEquals("tel:0103333", tel(call));
 
         DialpadActivity b = launch();
         b.findViewById(R.id.tab_videocall).performLongClick();
         settle();
         Intent vt = shadowOf(b).getNextStartedActivity();
         assertEquals("com.almero.action.VT_CALL", vt.getAction());
-        assertEquals("tel:0102222", Uri(vt));
+        assertEquals("tel:0102222", tel(vt));
         assertTrue(b.isFinishing());
     }
 
@@ -320,7 +328,7 @@ public class DialpadActivityTest {
         pick(openMenu(a), R.string.pcu_dialer_save_to_contacts);
         assertEquals("123;,", shadowOf(a).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
         pick(openMenu(a), R.string.pcu_dialer_msg_call);
-        assertEquals("tel:#123;,", Uri(shadowOf(a).getNextStartedActivity()));
+        assertEquals("tel:#123;,", tel(shadowOf(a).getNextStartedActivity()));
     }
 
     @Test
@@ -351,6 +359,14 @@ public class DialpadActivityTest {
         assertEquals("com.android.phone.EmergencyDialer", emergency.getComponent().getClassName());
         assertTrue(a.isFinishing());
 
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertFalse(Launcher.launch("Dial").isFinishing());  // absent, but the card type says a card is there
+        SkyUsim.sCardType = 0;
+        try {
+            assertTrue(Launcher.launch("Dial").isFinishing());
+        } finally {
+            SkyUsim.sCardType = 1;
+        }
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         assertFalse(Launcher.launch("Dial").isFinishing());
         ShadowServiceManager.addBinderService("iskytelephony", ISkyTelephony.class, new ISkyTelephony.Stub() {
@@ -362,8 +378,17 @@ public class DialpadActivityTest {
     }
 
     @Test
-    public void historyKey_returnsToHistory() {
-        DialpadActivity a = launch();
+    public void openedFromHistoryDialTab_historyKeyReturnsToHistory() {
+        Activity main = Launcher.launch("Talk");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        main.findViewById(R.id.tab_dial).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (!DialpadActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        DialpadActivity a = Robolectric.buildActivity(DialpadActivity.class, open).setup().get();
+        settle();
+        assertFalse(a.isFinishing());
         a.findViewById(R.id.tab_history).performClick();
         Intent history = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), history.getComponent().getClassName());
