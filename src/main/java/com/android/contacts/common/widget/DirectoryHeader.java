@@ -96,9 +96,8 @@ public class DirectoryHeader extends FrameLayout {
     }
 
     public void hideUnnecessaryToDraw() {
-        // The rank button's visibility is saved, and restoreUnnecessaryToDraw applies it to the
-        // whole button container, not to the container's own earlier state.
-        mTempViewVisibility = mOrderByRank.getVisibility();
+        // The container's own visibility is saved, so restoreUnnecessaryToDraw brings it back.
+        mTempViewVisibility = mButtonContainer.getVisibility();
         mButtonContainer.setVisibility(View.GONE);
         mSearchingTextView.setVisibility(View.VISIBLE);
         // The drawing cache is rebuilt after each visibility change so the cached image matches
