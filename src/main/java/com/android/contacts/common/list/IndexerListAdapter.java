@@ -22,10 +22,6 @@ public abstract class IndexerListAdapter extends CursorAdapter {
         super(context, null, 0);
     }
 
-    public SectionIndexer getIndexer() {
-        return mIndexer;
-    }
-
     public void setIndexer(SectionIndexer indexer) {
         mIndexer = indexer;
     }

@@ -7,14 +7,11 @@ import android.widget.ListView;
 
 /**
  * The list of the personal contact update UI. In drag mode each row carries a check box column
- * (see PCUListBasicAdapter and PCUMultiCheckListener); the indicator, when set, is a stateful
- * check mark drawn at the right of each row.
+ * (see PCUListBasicAdapter and PCUMultiCheckListener).
  */
 public class PCUList extends ListView {
 
     private boolean mDragMode;
-
-    private Drawable mIndicator;
 
     public PCUList(Context context) {
         this(context, null);
@@ -33,11 +30,8 @@ public class PCUList extends ListView {
         return mDragMode;
     }
 
-    public void setIndicator(Drawable indicator) {
-        mIndicator = indicator;
-    }
-
+    /** This list draws no check mark of its own: in drag mode each row shows its check box. */
     public Drawable getIndicator() {
-        return mIndicator;
+        return null;
     }
 }
