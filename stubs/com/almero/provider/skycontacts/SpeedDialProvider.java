@@ -11,7 +11,6 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 public class SpeedDialProvider extends ContentProvider {
@@ -28,21 +27,13 @@ public class SpeedDialProvider extends ContentProvider {
         MATCHER.addURI(SkyContacts.AUTHORITY, "speeddial/value/#", SPEEDDIAL_VALUE);
     }
 
-    private SQLiteOpenHelper mHelper;
+    private SQLiteDatabase mDb;
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), "skycontacts_speeddial.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " value INTEGER, rawcontact_id INTEGER, data_id INTEGER, number TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " value INTEGER, rawcontact_id INTEGER, data_id INTEGER, number TEXT)");
         return true;
     }
 
@@ -71,7 +62,7 @@ public class SpeedDialProvider extends ContentProvider {
             String sortOrder) {
         String[][] args = { selectionArgs };
         String sel = where(uri, selection, args);
-        Cursor c = mHelper.getReadableDatabase().query(TABLE, projection, sel, args[0], null,
+        Cursor c = mDb.query(TABLE, projection, sel, args[0], null,
                 null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), SkyContacts.SpeedDial.CONTENT_URI);
         return c;
@@ -82,7 +73,7 @@ public class SpeedDialProvider extends ContentProvider {
         if (MATCHER.match(uri) != SPEEDDIAL) {
             throw new IllegalArgumentException("Unknown uri " + uri);
         }
-        long id = mHelper.getWritableDatabase().insert(TABLE, null, values);
+        long id = mDb.insert(TABLE, null, values);
         if (id < 0) {
             return null;
         }
@@ -93,7 +84,7 @@ public class SpeedDialProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[][] args = { selectionArgs };
-        int count = mHelper.getWritableDatabase().update(TABLE, values,
+        int count = mDb.update(TABLE, values,
                 where(uri, selection, args), args[0]);
         if (count > 0) {
             notifyChange();
@@ -104,7 +95,7 @@ public class SpeedDialProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String[][] args = { selectionArgs };
-        int count = mHelper.getWritableDatabase().delete(TABLE, where(uri, selection, args),
+        int count = mDb.delete(TABLE, where(uri, selection, args),
                 args[0]);
         if (count > 0) {
             notifyChange();

@@ -10,35 +10,26 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 public class SKYCallmodeProvider extends ContentProvider {
 
     private static final String TABLE = "callmode";
 
-    private SQLiteOpenHelper mHelper;
+    private SQLiteDatabase mDb;
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), "skycallmode.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE
-                        + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, value TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE " + TABLE
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, value TEXT)");
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        Cursor c = mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs,
+        Cursor c = mDb.query(TABLE, projection, selection, selectionArgs,
                 null, null, sortOrder == null ? "_id" : sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -51,7 +42,7 @@ public class SKYCallmodeProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = mDb;
         String name = values.getAsString("name");
         if (db.update(TABLE, values, "name=?", new String[] {name}) == 0) {
             db.insert(TABLE, null, values);
@@ -63,7 +54,7 @@ public class SKYCallmodeProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
+        int count = mDb.update(TABLE, values, selection, selectionArgs);
         if (count > 0) {
             notifyChange(uri);
         }
@@ -72,7 +63,7 @@ public class SKYCallmodeProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
+        int count = mDb.delete(TABLE, selection, selectionArgs);
         if (count > 0) {
             notifyChange(uri);
         }

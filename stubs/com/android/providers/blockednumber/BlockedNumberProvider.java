@@ -9,27 +9,18 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.BlockedNumberContract;
 import android.text.TextUtils;
 
 public class BlockedNumberProvider extends ContentProvider {
-    private SQLiteOpenHelper mHelper;
+    private SQLiteDatabase mDb;
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE blocked (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " original_number TEXT NOT NULL UNIQUE, e164_number TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE blocked (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " original_number TEXT NOT NULL UNIQUE, e164_number TEXT)");
         return true;
     }
 
@@ -42,14 +33,14 @@ public class BlockedNumberProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mHelper.getReadableDatabase().query("blocked", projection, where(uri, selection), selectionArgs,
+        return mDb.query("blocked", projection, where(uri, selection), selectionArgs,
                 null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         where(uri, null);
-        long id = mHelper.getWritableDatabase().insertWithOnConflict("blocked", null, values,
+        long id = mDb.insertWithOnConflict("blocked", null, values,
                 SQLiteDatabase.CONFLICT_IGNORE);
         return id < 0 ? null : ContentUris.withAppendedId(BlockedNumberContract.BlockedNumbers.CONTENT_URI, id);
     }
@@ -61,7 +52,7 @@ public class BlockedNumberProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return mHelper.getWritableDatabase().delete("blocked", where(uri, selection), selectionArgs);
+        return mDb.delete("blocked", where(uri, selection), selectionArgs);
     }
 
     @Override

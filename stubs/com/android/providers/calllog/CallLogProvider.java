@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -29,28 +28,20 @@ public class CallLogProvider extends ContentProvider {
         sMatcher.addURI(AUTHORITY, "number_group", NUMBER_GROUP);
     }
 
-    private SQLiteOpenHelper mHelper;
+    private SQLiteDatabase mDb;
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT NOT NULL DEFAULT '',"
-                        + " date INTEGER, duration INTEGER DEFAULT 0, type INTEGER, name TEXT, numbertype INTEGER,"
-                        + " numberlabel TEXT, is_read INTEGER DEFAULT 0, presentation INTEGER DEFAULT 1,"
-                        + " new INTEGER DEFAULT 1, type_ex INTEGER DEFAULT 0, cnap TEXT, line_number TEXT,"
-                        + " feature INTEGER DEFAULT 0, roaming INTEGER DEFAULT 0, msgid INTEGER DEFAULT 0, msgtype TEXT,"
-                        + " secret INTEGER DEFAULT 0, countryiso TEXT, voicemail_uri TEXT, geocoded_location TEXT,"
-                        + " lookup_uri TEXT, matched_number TEXT, normalized_number TEXT, photo_id INTEGER DEFAULT 0,"
-                        + " formatted_number TEXT, record INTEGER DEFAULT 0, msgcall INTEGER DEFAULT 0, grouptype INTEGER,"
-                        + " grouplist TEXT, photoringurl TEXT, contenttype TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT NOT NULL DEFAULT '',"
+                + " date INTEGER, duration INTEGER DEFAULT 0, type INTEGER, name TEXT, numbertype INTEGER,"
+                + " numberlabel TEXT, is_read INTEGER DEFAULT 0, presentation INTEGER DEFAULT 1,"
+                + " new INTEGER DEFAULT 1, type_ex INTEGER DEFAULT 0, cnap TEXT, line_number TEXT,"
+                + " feature INTEGER DEFAULT 0, roaming INTEGER DEFAULT 0, msgid INTEGER DEFAULT 0, msgtype TEXT,"
+                + " secret INTEGER DEFAULT 0, countryiso TEXT, voicemail_uri TEXT, geocoded_location TEXT,"
+                + " lookup_uri TEXT, matched_number TEXT, normalized_number TEXT, photo_id INTEGER DEFAULT 0,"
+                + " formatted_number TEXT, record INTEGER DEFAULT 0, msgcall INTEGER DEFAULT 0, grouptype INTEGER,"
+                + " grouplist TEXT, photoringurl TEXT, contenttype TEXT)");
         return true;
     }
 
@@ -75,7 +66,7 @@ public class CallLogProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Cursor c = qb.query(mHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null,
+        Cursor c = qb.query(mDb, projection, selection, selectionArgs, null, null,
                 TextUtils.isEmpty(sortOrder) ? "date DESC" : sortOrder, uri.getQueryParameter("limit"));
         c.setNotificationUri(getContext().getContentResolver(), Uri.parse("content://" + AUTHORITY));
         return c;
@@ -84,21 +75,21 @@ public class CallLogProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         checkCalls(uri);
-        long id = mHelper.getWritableDatabase().insert("calls", null, values);
+        long id = mDb.insert("calls", null, values);
         notifyChange();
         return ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "/calls"), id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().update("calls", values, where(uri, selection), selectionArgs);
+        int count = mDb.update("calls", values, where(uri, selection), selectionArgs);
         if (count > 0) notifyChange();
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().delete("calls", where(uri, selection), selectionArgs);
+        int count = mDb.delete("calls", where(uri, selection), selectionArgs);
         if (count > 0) notifyChange();
         return count;
     }

@@ -17,7 +17,6 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -57,39 +56,31 @@ public class ContactsProvider extends ContentProvider {
     private static final Pattern DIALNUM_MATCH = Pattern.compile(
             "KOREAN_DIALNUM_CONSONANT_MATCH\\(\\s*\\w+\\s*,\\s*('(?:[^']|'')*')\\s*,\\s*'[^']*'\\s*\\)");
 
-    private SQLiteOpenHelper mHelper;
+    private SQLiteDatabase mDb;
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
-                        + " account_type TEXT, UNIQUE (account_name, account_type))");
-                db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id INTEGER,"
-                        + " contact_id INTEGER, display_name TEXT, name_keypad TEXT DEFAULT '', deleted INTEGER DEFAULT 0)");
-                StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " raw_contact_id INTEGER NOT NULL, mimetype TEXT NOT NULL, min_match TEXT");
-                for (int i = 1; i <= 14; i++) data.append(", data").append(i).append(" TEXT");
-                db.execSQL(data.append(", data15 BLOB)").toString());
-                db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id INTEGER, title TEXT)");
-                db.execSQL("CREATE VIEW contacts AS SELECT r.contact_id AS _id, r.display_name AS display_name,"
-                        + " CASE WHEN a.account_type='" + USIM_ACCOUNT_TYPE + "' THEN 'USIM' ELSE 'raw' || r._id END AS lookup,"
-                        + " (SELECT p._id FROM data p WHERE p.raw_contact_id=r._id AND p.mimetype='" + PHOTO + "') AS photo_id,"
-                        + " EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id=r._id AND p.mimetype='" + PHONE + "')"
-                        + " AS has_phone_number FROM raw_contacts r LEFT JOIN accounts a ON a._id=r.account_id"
-                        + " WHERE r.deleted=0 GROUP BY r.contact_id");
-                db.execSQL("CREATE VIEW view_data AS SELECT d.*, r.contact_id AS contact_id, c.display_name AS display_name,"
-                        + " r.name_keypad AS name_keypad, c.lookup AS lookup, c.photo_id AS photo_id, d.data1 AS number,"
-                        + " d.data2 AS type, d.data3 AS label, d.data4 AS normalized_number, a.account_name AS account_name,"
-                        + " a.account_type AS account_type FROM data d JOIN raw_contacts r ON r._id=d.raw_contact_id"
-                        + " JOIN contacts c ON c._id=r.contact_id LEFT JOIN accounts a ON a._id=r.account_id");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
+                + " account_type TEXT, UNIQUE (account_name, account_type))");
+        mDb.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id INTEGER,"
+                + " contact_id INTEGER, display_name TEXT, name_keypad TEXT DEFAULT '', deleted INTEGER DEFAULT 0)");
+        StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " raw_contact_id INTEGER NOT NULL, mimetype TEXT NOT NULL, min_match TEXT");
+        for (int i = 1; i <= 14; i++) data.append(", data").append(i).append(" TEXT");
+        mDb.execSQL(data.append(", data15 BLOB)").toString());
+        mDb.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id INTEGER, title TEXT)");
+        mDb.execSQL("CREATE VIEW contacts AS SELECT r.contact_id AS _id, r.display_name AS display_name,"
+                + " CASE WHEN a.account_type='" + USIM_ACCOUNT_TYPE + "' THEN 'USIM' ELSE 'raw' || r._id END AS lookup,"
+                + " (SELECT p._id FROM data p WHERE p.raw_contact_id=r._id AND p.mimetype='" + PHOTO + "') AS photo_id,"
+                + " EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id=r._id AND p.mimetype='" + PHONE + "')"
+                + " AS has_phone_number FROM raw_contacts r LEFT JOIN accounts a ON a._id=r.account_id"
+                + " WHERE r.deleted=0 GROUP BY r.contact_id");
+        mDb.execSQL("CREATE VIEW view_data AS SELECT d.*, r.contact_id AS contact_id, c.display_name AS display_name,"
+                + " r.name_keypad AS name_keypad, c.lookup AS lookup, c.photo_id AS photo_id, d.data1 AS number,"
+                + " d.data2 AS type, d.data3 AS label, d.data4 AS normalized_number, a.account_name AS account_name,"
+                + " a.account_type AS account_type FROM data d JOIN raw_contacts r ON r._id=d.raw_contact_id"
+                + " JOIN contacts c ON c._id=r.contact_id LEFT JOIN accounts a ON a._id=r.account_id");
         return true;
     }
 
@@ -150,12 +141,12 @@ public class ContactsProvider extends ContentProvider {
             selection = m.replaceAll("(substr(name_keypad,1,length($1))=$1)");
         }
         if (sortOrder != null) sortOrder = sortOrder.replace("COLLATE LOCALIZED", "COLLATE NOCASE");
-        return qb.query(mHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+        return qb.query(mDb, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = mDb;
         values = new ContentValues(values);
         int match = sMatcher.match(uri);
         switch (match) {
@@ -187,7 +178,7 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = mDb;
         int count = db.update(table(uri), values, where(uri, selection), selectionArgs);
         refresh(db);
         return count;
@@ -196,7 +187,7 @@ public class ContactsProvider extends ContentProvider {
     /** deleteUsimContact=1 (SIM contacts removed on the phone side) deletes the same way. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = mDb;
         String table = table(uri);
         String where = where(uri, selection);
         if ("raw_contacts".equals(table)) {

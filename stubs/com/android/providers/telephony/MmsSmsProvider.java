@@ -10,29 +10,20 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 public class MmsSmsProvider extends ContentProvider {
     public static final String AUTHORITY = "mms-sms";
 
-    private SQLiteOpenHelper mHelper;
+    private SQLiteDatabase mDb;
 
     @Override
     public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                // _id is the message id within its x_msg_type ("sms" or "mms"); mms dates are in seconds.
-                db.execSQL("CREATE TABLE chatting (_id INTEGER NOT NULL, x_msg_type TEXT NOT NULL, address TEXT,"
-                        + " date INTEGER, x_sub_msg_type INTEGER DEFAULT 1, snippet TEXT,"
-                        + " x_extra_boxtype INTEGER DEFAULT 0, PRIMARY KEY (_id, x_msg_type))");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        mDb = SQLiteDatabase.create(null);
+        // _id is the message id within its x_msg_type ("sms" or "mms"); mms dates are in seconds.
+        mDb.execSQL("CREATE TABLE chatting (_id INTEGER NOT NULL, x_msg_type TEXT NOT NULL, address TEXT,"
+                + " date INTEGER, x_sub_msg_type INTEGER DEFAULT 1, snippet TEXT,"
+                + " x_extra_boxtype INTEGER DEFAULT 0, PRIMARY KEY (_id, x_msg_type))");
         return true;
     }
 
@@ -43,25 +34,25 @@ public class MmsSmsProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         check(uri);
-        return mHelper.getReadableDatabase().query("chatting", projection, selection, selectionArgs, null, null, sortOrder);
+        return mDb.query("chatting", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         check(uri);
-        return ContentUris.withAppendedId(uri, mHelper.getWritableDatabase().insertOrThrow("chatting", null, values));
+        return ContentUris.withAppendedId(uri, mDb.insertOrThrow("chatting", null, values));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         check(uri);
-        return mHelper.getWritableDatabase().update("chatting", values, selection, selectionArgs);
+        return mDb.update("chatting", values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         check(uri);
-        return mHelper.getWritableDatabase().delete("chatting", selection, selectionArgs);
+        return mDb.delete("chatting", selection, selectionArgs);
     }
 
     @Override
