@@ -13,10 +13,6 @@ public class PCUList extends ListView {
 
     private boolean mDragMode;
 
-    public PCUList(Context context) {
-        this(context, null);
-    }
-
     public PCUList(Context context, AttributeSet attrs) {
         super(context, attrs);
         setChoiceMode(CHOICE_MODE_MULTIPLE);

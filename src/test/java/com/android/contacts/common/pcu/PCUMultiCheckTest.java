@@ -44,7 +44,7 @@ public class PCUMultiCheckTest {
     @Test
     public void tapAndDragDownTheCheckColumnCheckRowsAndTellTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mList = new PCUList(activity);
+        mList = new PCUList(activity, null);
         mList.setDragMode(true);
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "name"});
         for (int i = 0; i < 5; i++) cursor.addRow(new Object[] {i, "Name " + i});
