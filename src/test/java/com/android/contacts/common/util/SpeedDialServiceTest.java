@@ -149,6 +149,8 @@ public class SpeedDialServiceTest {
         assertFalse(service.deleteSpeedDialIndex(context, new long[0]));
         assertEquals("6", slots());
         assertEquals("[6]", service.getSpeedDialKeys().toString());
+        assertTrue(service.deleteSpeedDialItem(context, new long[] {6}));
+        assertEquals("", slots());
     }
 
     @Test
