@@ -19,12 +19,10 @@ public class CallLogProvider extends ContentProvider {
     public static final String AUTHORITY = "call_log";
 
     private static final int CALLS = 1;
-    private static final int CALLS_ID = 2;
-    private static final int NUMBER_GROUP = 3;
+    private static final int NUMBER_GROUP = 2;
     private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         sMatcher.addURI(AUTHORITY, "calls", CALLS);
-        sMatcher.addURI(AUTHORITY, "calls/#", CALLS_ID);
         sMatcher.addURI(AUTHORITY, "number_group", NUMBER_GROUP);
     }
 
@@ -52,10 +50,6 @@ public class CallLogProvider extends ContentProvider {
             case CALLS:
                 qb.setTables("calls");
                 break;
-            case CALLS_ID:
-                qb.setTables("calls");
-                qb.appendWhere("_id=" + ContentUris.parseId(uri));
-                break;
             case NUMBER_GROUP:
                 // The latest row of each number among the rows the selection keeps.
                 qb.setTables("(SELECT *, MAX(date) AS max_date FROM calls"
@@ -82,33 +76,27 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mDb.update("calls", values, where(uri, selection), selectionArgs);
+        checkCalls(uri);
+        int count = mDb.update("calls", values, selection, selectionArgs);
         if (count > 0) notifyChange();
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mDb.delete("calls", where(uri, selection), selectionArgs);
+        checkCalls(uri);
+        int count = mDb.delete("calls", selection, selectionArgs);
         if (count > 0) notifyChange();
         return count;
     }
 
     @Override
     public String getType(Uri uri) {
-        return sMatcher.match(uri) == CALLS_ID ? "vnd.android.cursor.item/calls" : "vnd.android.cursor.dir/calls";
+        return "vnd.android.cursor.dir/calls";
     }
 
-    private String where(Uri uri, String selection) {
-        if (checkCalls(uri) == CALLS) return selection;
-        String id = "_id=" + ContentUris.parseId(uri);
-        return TextUtils.isEmpty(selection) ? id : id + " AND (" + selection + ")";
-    }
-
-    private int checkCalls(Uri uri) {
-        int match = sMatcher.match(uri);
-        if (match != CALLS && match != CALLS_ID) throw new IllegalArgumentException("Unknown URI " + uri);
-        return match;
+    private void checkCalls(Uri uri) {
+        if (sMatcher.match(uri) != CALLS) throw new IllegalArgumentException("Unknown URI " + uri);
     }
 
     private void notifyChange() {
