@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BlockedNumberContract;
-import android.text.TextUtils;
 
 public class BlockedNumberProvider extends ContentProvider {
     private SQLiteDatabase mDb;
@@ -24,22 +23,19 @@ public class BlockedNumberProvider extends ContentProvider {
         return true;
     }
 
-    private static String where(Uri uri, String selection) {
-        if (!"blocked".equals(uri.getPathSegments().get(0))) throw new IllegalArgumentException("Unknown URI " + uri);
-        if (uri.getPathSegments().size() == 1) return selection;
-        String id = "_id=" + ContentUris.parseId(uri);
-        return TextUtils.isEmpty(selection) ? id : id + " AND (" + selection + ")";
+    private static void check(Uri uri) {
+        if (!"/blocked".equals(uri.getPath())) throw new IllegalArgumentException("Unknown URI " + uri);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mDb.query("blocked", projection, where(uri, selection), selectionArgs,
-                null, null, sortOrder);
+        check(uri);
+        return mDb.query("blocked", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        where(uri, null);
+        check(uri);
         long id = mDb.insertWithOnConflict("blocked", null, values,
                 SQLiteDatabase.CONFLICT_IGNORE);
         return id < 0 ? null : ContentUris.withAppendedId(BlockedNumberContract.BlockedNumbers.CONTENT_URI, id);
@@ -52,7 +48,8 @@ public class BlockedNumberProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return mDb.delete("blocked", where(uri, selection), selectionArgs);
+        check(uri);
+        return mDb.delete("blocked", selection, selectionArgs);
     }
 
     @Override
