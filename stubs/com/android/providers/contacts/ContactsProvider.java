@@ -33,16 +33,13 @@ public class ContactsProvider extends ContentProvider {
     private static final String NAME = "vnd.android.cursor.item/name";
     private static final String PHOTO = "vnd.android.cursor.item/photo";
 
-    private static final int CONTACTS = 1, CONTACTS_ID = 2, CONTACTS_PHOTO = 3, RAW_CONTACTS = 4,
-            RAW_CONTACTS_ID = 5, DATA = 6, DATA_ID = 7, PHONES = 8, PHONES_ID = 9, PHONES_FILTER = 10,
-            PHONE_LOOKUP = 11, GROUPS = 12, GROUPS_ID = 13;
+    private static final int CONTACTS_ID = 1, CONTACTS_PHOTO = 2, RAW_CONTACTS = 3, DATA = 4, DATA_ID = 5,
+            PHONES = 6, PHONES_ID = 7, PHONES_FILTER = 8, PHONE_LOOKUP = 9, GROUPS = 10;
     private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        sMatcher.addURI(AUTHORITY, "contacts", CONTACTS);
         sMatcher.addURI(AUTHORITY, "contacts/#", CONTACTS_ID);
         sMatcher.addURI(AUTHORITY, "contacts/#/photo", CONTACTS_PHOTO);
         sMatcher.addURI(AUTHORITY, "raw_contacts", RAW_CONTACTS);
-        sMatcher.addURI(AUTHORITY, "raw_contacts/#", RAW_CONTACTS_ID);
         sMatcher.addURI(AUTHORITY, "data", DATA);
         sMatcher.addURI(AUTHORITY, "data/#", DATA_ID);
         sMatcher.addURI(AUTHORITY, "data/phones", PHONES);
@@ -50,7 +47,6 @@ public class ContactsProvider extends ContentProvider {
         sMatcher.addURI(AUTHORITY, "data/phones/filter/*", PHONES_FILTER);
         sMatcher.addURI(AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
         sMatcher.addURI(AUTHORITY, "groups", GROUPS);
-        sMatcher.addURI(AUTHORITY, "groups/#", GROUPS_ID);
     }
 
     private static final Pattern DIALNUM_MATCH = Pattern.compile(
@@ -89,19 +85,16 @@ public class ContactsProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         int match = sMatcher.match(uri);
         switch (match) {
-            case CONTACTS:
             case CONTACTS_ID:
                 qb.setTables("contacts");
-                if (match == CONTACTS_ID) qb.appendWhere("_id=" + ContentUris.parseId(uri));
+                qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             case CONTACTS_PHOTO:
                 qb.setTables("view_data");
                 qb.appendWhere("mimetype='" + PHOTO + "' AND contact_id=" + uri.getPathSegments().get(1));
                 break;
             case RAW_CONTACTS:
-            case RAW_CONTACTS_ID:
                 qb.setTables("raw_contacts");
-                if (match == RAW_CONTACTS_ID) qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             case DATA:
             case DATA_ID:
@@ -129,9 +122,7 @@ public class ContactsProvider extends ContentProvider {
                         PhoneNumberUtils.toCallerIDMinMatch(uri.getLastPathSegment())));
                 break;
             case GROUPS:
-            case GROUPS_ID:
                 qb.setTables("groups");
-                if (match == GROUPS_ID) qb.appendWhere("_id=" + ContentUris.parseId(uri));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -148,8 +139,7 @@ public class ContactsProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = mDb;
         values = new ContentValues(values);
-        int match = sMatcher.match(uri);
-        switch (match) {
+        switch (sMatcher.match(uri)) {
             case RAW_CONTACTS: {
                 accountId(db, values);
                 long id = db.insertOrThrow("raw_contacts", null, values);
@@ -159,9 +149,7 @@ public class ContactsProvider extends ContentProvider {
                 refresh(db);
                 return ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, id);
             }
-            case DATA:
-            case PHONES: {
-                if (match == PHONES) values.put("mimetype", PHONE);
+            case DATA: {
                 long id = db.insertOrThrow("data", null, values);
                 refresh(db);
                 return ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, id);
@@ -178,10 +166,7 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = mDb;
-        int count = db.update(table(uri), values, where(uri, selection), selectionArgs);
-        refresh(db);
-        return count;
+        throw new UnsupportedOperationException("contacts are not updated");
     }
 
     /** deleteUsimContact=1 (SIM contacts removed on the phone side) deletes the same way. */
@@ -189,13 +174,12 @@ public class ContactsProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mDb;
         String table = table(uri);
-        String where = where(uri, selection);
         if ("raw_contacts".equals(table)) {
             db.execSQL("DELETE FROM data WHERE raw_contact_id IN (SELECT _id FROM raw_contacts"
-                    + (TextUtils.isEmpty(where) ? "" : " WHERE " + where) + ")",
+                    + (TextUtils.isEmpty(selection) ? "" : " WHERE " + selection) + ")",
                     selectionArgs == null ? new Object[0] : selectionArgs);
         }
-        return db.delete(table, where, selectionArgs);
+        return db.delete(table, selection, selectionArgs);
     }
 
     @Override
@@ -206,27 +190,12 @@ public class ContactsProvider extends ContentProvider {
     private static String table(Uri uri) {
         switch (sMatcher.match(uri)) {
             case RAW_CONTACTS:
-            case RAW_CONTACTS_ID:
                 return "raw_contacts";
-            case DATA:
-            case DATA_ID:
-            case PHONES_ID:
-                return "data";
             case GROUPS:
-            case GROUPS_ID:
                 return "groups";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-    }
-
-    private static String where(Uri uri, String selection) {
-        int match = sMatcher.match(uri);
-        if (match != RAW_CONTACTS_ID && match != DATA_ID && match != PHONES_ID && match != GROUPS_ID) {
-            return selection;
-        }
-        String id = "_id=" + ContentUris.parseId(uri);
-        return TextUtils.isEmpty(selection) ? id : id + " AND (" + selection + ")";
     }
 
     /** Turns account_name/account_type values into the account_id of that (new or known) account. */
