@@ -45,14 +45,12 @@ public class MmsSmsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        check(uri);
-        return mDb.update("chatting", values, selection, selectionArgs);
+        throw new UnsupportedOperationException("messages are not updated here");
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        check(uri);
-        return mDb.delete("chatting", selection, selectionArgs);
+        throw new UnsupportedOperationException("messages are not deleted here");
     }
 
     @Override
