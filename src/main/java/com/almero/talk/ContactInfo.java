@@ -17,9 +17,6 @@ public class ContactInfo {
 	public Uri lookupUri;
 	public boolean queryCompleted;
 
-	public ContactInfo() {
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj) return true;
