@@ -3,11 +3,13 @@ package com.android.contacts.common.pcu;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.contacts.common.CallUtil;
+
 /** The intents the call log screens fire for a number: voice call, message and video call. */
 public class PCUCallUtil {
 
 	public static Intent getCallIntent(String number) {
-		return new Intent(Intent.ACTION_CALL_PRIVILEGED, Uri.fromParts("tel", number, null));
+		return CallUtil.getCallIntent(number);
 	}
 
 	public static Intent getSMSIntent(String number) {
