@@ -370,7 +370,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
          @Override
          public void onClick(View view) {
         	 
-        	 // The tag holds the dash-stripped number set in bindView.
+        	 // The tag holds the number as bindView keyed it (dash-stripped but for presentation codes).
         	 final String key = (String)view.getTag();
         	 Log.i(TAG, "onClick : " + key);
 	        	 if(view.getId() == R.id.voicecall_button) {
@@ -408,8 +408,9 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
        	Log.i(TAG, "bindView");
        	
     	// number must be non-null here. Dashes are stripped so the cache key, lookup and button
-    	// tags agree; e.g. "555-0100" becomes "5550100".
-    	number = number.replace("-", "");
+    	// tags agree; e.g. "555-0100" becomes "5550100". The presentation codes "-1", "-2" and
+    	// "-3" keep theirs.
+    	number = isRealNumber(number) ? number.replace("-", "") : number;
        	
         ContactInfo obj = mContactInfo.get(number);
         

@@ -134,7 +134,21 @@ public class CalllogDeleteActivity extends Activity implements CallLogQueryHandl
 		public void bindView(View view) {
 			Cursor cursor = getCursor();
 			String number = cursor.getString(CallLogQuery.NUMBER);
-			String name = cursor.getString(CallLogQuery.CACHED_NAME);
+			// A saved contact's name comes first, looked up as the history's adapter does.
+			String name = null;
+			Cursor contact = PCUCallLogCommon.isRealNumber(number)
+					? CallLogAdapter.queryContactwithNumberCompare(getContentResolver(),
+							new String[] { "display_name" }, number.replace("-", ""))
+					: null;
+			if (contact != null) {
+				if (contact.moveToFirst()) {
+					name = contact.getString(0);
+				}
+				contact.close();
+			}
+			if (TextUtils.isEmpty(name)) {
+				name = cursor.getString(CallLogQuery.CACHED_NAME);
+			}
 			if (TextUtils.isEmpty(name)) {
 				name = PCUCallLogCommon.getCallLogName(CalllogDeleteActivity.this, number);
 			}

@@ -100,7 +100,13 @@ public class CalllogActivityTest {
 
     @Test
     public void rowButtonsCallMessageOrVideoCallAndFinish() {
+        ContentValues hidden = new ContentValues();  // a private number's presentation code
+        hidden.put("number", "-2");
+        hidden.put("type", 3);
+        hidden.put("date", NOW - 9 * 60000L);
+        resolver.insert(CallLog.Calls.CONTENT_URI, hidden);
         String[][] cases = {{"6", "0", "voicecall_button", Intent.ACTION_CALL_PRIVILEGED, "tel:0101"},
+            {"3", "2", "voicecall_button", Intent.ACTION_CALL_PRIVILEGED, "tel:-2"},
             {"4", "0", "videocall_button", "com.almero.action.VT_CALL", "tel:0104"},
             {"5", "0", "message_button", Intent.ACTION_SENDTO, "sms:0105"}};
         for (String[] c : cases) {

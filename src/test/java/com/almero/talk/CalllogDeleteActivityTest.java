@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -88,10 +89,21 @@ public class CalllogDeleteActivityTest {
 
     @Test
     public void checkedEntriesAreDeletedWithAllTheirRowsAndTheHistoryDropsThem() {
+        ContentValues account = new ContentValues();
+        account.put("account_name", "USIM");
+        account.put("account_type", "com.google");
+        long raw = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, account).getLastPathSegment());
+        for (String[] d : new String[][] {{"vnd.android.cursor.item/name", "Choi"}, {"vnd.android.cursor.item/phone_v2", "0102"}}) {
+            ContentValues v = new ContentValues();
+            v.put("raw_contact_id", raw);
+            v.put("mimetype", d[0]);
+            v.put("data1", d[1]);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        }
         CalllogDeleteActivity a = openDelete();
         ListView historyList = history.findViewById(R.id.list);
         assertEquals(4, historyList.getCount());
-        assertEquals("0104,0103,0102,0101", shown(list, android.R.id.text1));
+        assertEquals("0104,0103,Choi,0101", shown(list, android.R.id.text1));
         touch(MotionEvent.ACTION_DOWN, 0);
         touch(MotionEvent.ACTION_UP, 0);
         touch(MotionEvent.ACTION_DOWN, 2);

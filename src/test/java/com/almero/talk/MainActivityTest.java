@@ -214,9 +214,9 @@ public class MainActivityTest {
 
     @Test
     public void longPressMenuCallsMessagesSavesDeletesAndRejects() throws Exception {
-        contact("Alice", "01011112222", "com.google");
+        contact("Alice", "010-1111-2222", "com.google");
         contact("Sim", "01022223333", "com.android.contacts.sim");
-        call("01011112222", 1, 0, 5, null);
+        call("010-1111-2222", 1, 0, 5, null);
         call("01022223333", 1, 0, 6, null);
         call("01033334444", 1, 0, 8, null);
         call("01033334444", 2, 0, 9, null);
