@@ -20,6 +20,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -120,7 +121,9 @@ public class DialpadActivityTest {
 
         Settings.System.putInt(mContext.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1);
         DialpadActivity a = launch();
-        type(a, "2125551234");
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));  // a hardware key, right after launch
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2));
+        type(a, "125551234");
         assertEquals("212-555-1234", digits(a));
         assertEquals(10, ShadowToneGenerator.getPlayedTones().size());
         assertEquals(ToneGenerator.TONE_DTMF_2, ShadowToneGenerator.getPlayedTones().get(0).type());
