@@ -60,9 +60,9 @@ public class DeviceInfo {
         return number >= 0 && number < Integer.parseInt(group.substring(0, 2));
     }
 
-    /** "Kitkat44" matches an Android 4.4 build: the digits of the name against the release. */
+    /** "Kitkat44" matches Android 4.4 and 4.4.2: the name's digits against the release's major.minor. */
     public static boolean equalsVersion(String version) {
-        String release = Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE.replace(".", "");
+        String release = Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE.replaceAll("^(\\d+)\\.(\\d+).*", "$1$2");
         return version.replaceAll("\\D", "").equals(release);
     }
 }

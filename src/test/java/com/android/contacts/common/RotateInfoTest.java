@@ -42,6 +42,8 @@ public class RotateInfoTest {
         ShadowBuild.setModel("EF52K");
         ShadowBuild.setVersionRelease("4.4");
         assertTrue(RotateInfo.isFragmentUI());
+        ShadowBuild.setVersionRelease("4.4.2");
+        assertTrue(RotateInfo.isFragmentUI());
         ShadowBuild.setModel("EF46L");
         assertFalse(RotateInfo.isFragmentUI());
         assertTrue(PCURotateInfo.isFragmentUI());
