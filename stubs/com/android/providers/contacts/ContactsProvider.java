@@ -147,17 +147,20 @@ public class ContactsProvider extends ContentProvider {
                     db.execSQL("UPDATE raw_contacts SET contact_id=_id WHERE _id=" + id);
                 }
                 refresh(db);
+                notifyChange();
                 return ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, id);
             }
             case DATA: {
                 long id = db.insertOrThrow("data", null, values);
                 refresh(db);
+                notifyChange();
                 return ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, id);
             }
             case GROUPS: {
                 accountId(db, values);
-                return ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI,
-                        db.insertOrThrow("groups", null, values));
+                long id = db.insertOrThrow("groups", null, values);
+                notifyChange();
+                return ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, id);
             }
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -179,7 +182,18 @@ public class ContactsProvider extends ContentProvider {
                     + (TextUtils.isEmpty(selection) ? "" : " WHERE " + selection) + ")",
                     selectionArgs == null ? new Object[0] : selectionArgs);
         }
-        return db.delete(table, selection, selectionArgs);
+        int count = db.delete(table, selection, selectionArgs);
+        notifyChange();
+        return count;
+    }
+
+    /**
+     * Notifies a change as the real provider does. It names the authority URI, which on a phone reaches
+     * the observers of every URI below it; Robolectric passes a notice only to observers of that URI or
+     * of a URI above it, so the phone data URI (observed by SpeedDialService) is named here.
+     */
+    private void notifyChange() {
+        getContext().getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, false);
     }
 
     @Override

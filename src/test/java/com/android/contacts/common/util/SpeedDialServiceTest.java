@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -111,6 +113,16 @@ public class SpeedDialServiceTest {
             throw new AssertionError("slot 100 accepted");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void contactDeletedThroughTheProviderLeavesTheNextRefresh() {
+        row(2, kim, "2125551234");
+        service.refreshSpeedDial(context, false);
+        resolver.delete(RawContacts.CONTENT_URI, "display_name=?", new String[] {"Kim"});
+        shadowOf(Looper.getMainLooper()).idle();
+        service.refreshSpeedDial(context, false);
+        assertEquals("[]", service.getSpeedDialKeys().toString());
     }
 
     @Test
