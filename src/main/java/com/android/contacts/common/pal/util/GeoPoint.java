@@ -5,19 +5,19 @@ package com.android.contacts.common.pal.util;
  * latitude or the northing.
  */
 public class GeoPoint {
-    private double mX;
-    private double mY;
+	private double mX;
+	private double mY;
 
-    public GeoPoint(double x, double y) {
-        mX = x;
-        mY = y;
-    }
+	public GeoPoint(double x, double y) {
+		mX = x;
+		mY = y;
+	}
 
-    public double getX() {
-        return mX;
-    }
+	public double getX() {
+		return mX;
+	}
 
-    public double getY() {
-        return mY;
-    }
+	public double getY() {
+		return mY;
+	}
 }
