@@ -3,9 +3,11 @@ package com.android.incallui;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +19,11 @@ import java.util.List;
 public class InCallActivity extends Activity {
     private static final String TAG_SWITCH_VT_REQUEST = "tag_switch_vt_request";
     private static final String TAG_SWITCH_VT_CONFIRM = "tag_switch_vt_confirm";
+    private static final int[] DTMF_KEYS = {R.id.one, R.id.two, R.id.three, R.id.four, R.id.five,
+            R.id.six, R.id.seven, R.id.eight, R.id.nine, R.id.star, R.id.zero, R.id.pound};
 
     private View mDialpad;
+    private TextView mDtmfDigits;
     private ListView mConferenceManager;
 
     @Override
@@ -27,8 +32,32 @@ public class InCallActivity extends Activity {
         InCallPresenter.getInstance().setActivity(this);
         setContentView(R.layout.incall_screen);
         mDialpad = findViewById(R.id.dialpadFragmentContainer);
+        mDtmfDigits = (TextView) findViewById(R.id.digits);
+        for (int key : DTMF_KEYS) {
+            findViewById(key).setOnTouchListener(mDtmfKeyListener);
+        }
         mConferenceManager = (ListView) findViewById(R.id.conferenceManagerFragment);
     }
+
+    /** A pressed key adds its digit and plays its tone on the active call until released. */
+    private final View.OnTouchListener mDtmfKeyListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            Call call = CallList.getInstance().getActiveCall();
+            if (call == null) {
+                return false;
+            }
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                char digit = ((TextView) view).getText().charAt(0);
+                mDtmfDigits.append(String.valueOf(digit));
+                TelecomAdapter.getInstance().playDtmfTone(call.getId(), digit);
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                TelecomAdapter.getInstance().stopDtmfTone(call.getId());
+            }
+            return false;
+        }
+    };
 
     @Override
     protected void onDestroy() {
@@ -76,7 +105,7 @@ public class InCallActivity extends Activity {
     }
 
     public void clearDialpad() {
-        // The in-call dial pad keeps no digits of its own yet.
+        mDtmfDigits.setText("");
     }
 
     /** Lists the numbers of the conference call's participants. */

@@ -87,6 +87,20 @@ public class TelecomAdapter implements InCallPhoneListener {
         }
     }
 
+    void playDtmfTone(String callId, char digit) {
+        android.telecom.Call call = getTelecomCall(callId);
+        if (call != null) {
+            call.playDtmfTone(digit);
+        }
+    }
+
+    void stopDtmfTone(String callId) {
+        android.telecom.Call call = getTelecomCall(callId);
+        if (call != null) {
+            call.stopDtmfTone();
+        }
+    }
+
     void merge(String callId, String otherCallId) {
         android.telecom.Call call = getTelecomCall(callId);
         android.telecom.Call other = getTelecomCall(otherCallId);

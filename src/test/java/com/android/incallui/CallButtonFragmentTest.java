@@ -19,7 +19,9 @@ import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.InCallService;
 import android.telecom.TelecomManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -80,6 +82,24 @@ public class CallButtonFragmentTest {
         click(view(screen, R.id.endButton));
         assertFalse(screen.isDialpadVisible());
         assertEquals(list("disconnectCall tc1"), telecom.take());
+    }
+
+    @Test
+    public void dialpadKeysPlayTheirTonesOnTheActiveCall() throws Exception {
+        FakeTelecom telecom = new FakeTelecom();
+        telecom.add(call("tc1", Call.STATE_ACTIVE, "01012345678", CAPS));
+        InCallActivity screen = telecom.screen();
+        click(view(screen, R.id.dialpadButton));
+        for (int key : new int[] {R.id.one, R.id.pound}) {
+            view(screen, key).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            view(screen, key).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        assertEquals(list("playDtmfTone tc1 1", "stopDtmfTone tc1", "playDtmfTone tc1 #", "stopDtmfTone tc1"),
+                telecom.take());
+        TextView digits = (TextView) view(screen, R.id.digits);
+        assertEquals("1#", digits.getText().toString());
+        screen.clearDialpad();
+        assertEquals("", digits.getText().toString());
     }
 
     @Test
