@@ -186,8 +186,10 @@ public class CallLogAdapter extends CursorAdapter implements
 	 * immediately.
 	 */
 	public void invalidateCache() {
-		mContactInfo.clear();
 		stopRequestProcessing();
+		synchronized (mContactInfo) {
+			mContactInfo.clear();
+		}
 		unregisterPreDrawListener();
 	}
 
@@ -236,7 +238,10 @@ public class CallLogAdapter extends CursorAdapter implements
 		info.contactId = -1;
 		info.type = -1;
 		// check if this entry is already in the cache
-		ContactInfo cachedInfo = mContactInfo.get(number);
+		ContactInfo cachedInfo;
+		synchronized (mContactInfo) {
+			cachedInfo = mContactInfo.get(number);
+		}
 		// Only a match with a positive contact id is final; numbers with no match are looked up
 		// again each time they are enqueued.
 		if (cachedInfo != null && cachedInfo.contactId > 0) {
@@ -285,7 +290,13 @@ public class CallLogAdapter extends CursorAdapter implements
 			// cache it
 			info.cachedName = info.name; // 원본을 저장한다..
 			info.queryCompleted = true;
-			mContactInfo.put(number, info); // 연락처에 저장되어 있는 이름
+			synchronized (mContactInfo) {
+				// A worker that has been stopped no longer stores its results.
+				if (mCallerIdThread != Thread.currentThread()) {
+					return false;
+				}
+				mContactInfo.put(number, info); // 연락처에 저장되어 있는 이름
+			}
 
 			// only refresh view if cache is updated
 			// =info.equals(cachedInfo)? returns false if cachedInfo null
@@ -462,7 +473,10 @@ public class CallLogAdapter extends CursorAdapter implements
 		// lookup; the presentation codes "-1", "-2" and "-3" keep theirs.
 		number = isRealNumber(number) ? number.replace("-", "") : number;
 		// Lookup contacts with this number
-		ContactInfo info = mContactInfo.get(number);
+		ContactInfo info;
+		synchronized (mContactInfo) {
+			info = mContactInfo.get(number);
+		}
 		if(info != null && info.contactId > 0) {
 			name = info.name;
 		} else {
