@@ -304,6 +304,8 @@ public class CallLogQueryHandler extends AsyncQueryHandler {
                         // The cursor now belongs to the listener; this handler keeps no reference.
                         mCallLogCursor = null;
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 break;
             }
@@ -317,6 +319,8 @@ public class CallLogQueryHandler extends AsyncQueryHandler {
         final Listener listener = mListener.get();
         if (listener != null) {
             listener.onCallsFetched(combinedCursor);
+        } else {
+            combinedCursor.close();
         }
     }    
 }
