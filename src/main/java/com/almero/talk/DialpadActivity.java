@@ -431,6 +431,7 @@ public class DialpadActivity extends Activity
         mDigits.setOnClickListener(mButtonClickListener);
         mDigits.setOnKeyListener(this);
         mDigits.setOnLongClickListener(this);
+        mAutoLNColor = new ForegroundColorSpan(mDigits.getHintTextColors().getDefaultColor());
 
         mDeleteButton = findViewById(R.id.tab_delete);
         mDeleteButton.setOnClickListener(mButtonClickListener);
