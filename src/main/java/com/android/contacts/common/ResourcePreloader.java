@@ -20,6 +20,7 @@ import com.android.contacts.common.list.ContactListPinnedHeaderView;
 import com.android.contacts.common.util.Constants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,12 +60,12 @@ public class ResourcePreloader {
     /** Volatile, like mIsLoading: getContactsListFragmentView polls both from another thread. */
     private volatile View mContactsListFragmentView;
 
-    private List<ContactListItemView> mContactListItemViews = new ArrayList<ContactListItemView>();
-    private List<ListItemQuickContactBadge> mQuickContactBadges = new ArrayList<ListItemQuickContactBadge>();
-    private List<TextView> mNameTextViews = new ArrayList<TextView>();
-    private List<TextView> mDataViews = new ArrayList<TextView>();
-    private List<ContactListPinnedHeaderView> mPinnedHeaderViews = new ArrayList<ContactListPinnedHeaderView>();
-    private List<ContactLegacyListPinnedHeaderView> mPinnedLegacyHeaderViews = new ArrayList<ContactLegacyListPinnedHeaderView>();
+    private List<ContactListItemView> mContactListItemViews = Collections.synchronizedList(new ArrayList<ContactListItemView>());
+    private List<ListItemQuickContactBadge> mQuickContactBadges = Collections.synchronizedList(new ArrayList<ListItemQuickContactBadge>());
+    private List<TextView> mNameTextViews = Collections.synchronizedList(new ArrayList<TextView>());
+    private List<TextView> mDataViews = Collections.synchronizedList(new ArrayList<TextView>());
+    private List<ContactListPinnedHeaderView> mPinnedHeaderViews = Collections.synchronizedList(new ArrayList<ContactListPinnedHeaderView>());
+    private List<ContactLegacyListPinnedHeaderView> mPinnedLegacyHeaderViews = Collections.synchronizedList(new ArrayList<ContactLegacyListPinnedHeaderView>());
 
     private ResourcePreloader() {
 
@@ -85,7 +86,7 @@ public class ResourcePreloader {
      * A call made while a loader thread exists only replaces mContext and does not start a second
      * load. The context must be an Activity, because LoaderThread's constructor casts it.
      */
-    public void preload(Context context) {
+    public synchronized void preload(Context context) {
         mIsLoading = true;
         mContext = context;
         if (null == mLoaderThread) {
@@ -102,8 +103,9 @@ public class ResourcePreloader {
      * Runs on the loader thread at the end of load. Clearing mLoaderThread lets the next preload
      * start a fresh thread.
      */
-    void onPreloadFinished() {
+    synchronized void onPreloadFinished() {
         mIsLoading = false;
+        mLoaderThread.quit();
         mLoaderThread = null;
         mContext = null;
 
