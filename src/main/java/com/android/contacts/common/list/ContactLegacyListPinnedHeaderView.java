@@ -148,18 +148,27 @@ public class ContactLegacyListPinnedHeaderView extends ViewGroup {
         int iconViewLeft = headerTextViewLeftX;
         int iconViewRight = headerTextViewLeftX;
 
-        // A visible icon takes the title's start position and pushes the title right by its width.
-        // Example: title left 24, icon 20 wide, title 100 wide gives icon 24..44 and title
+        // A visible icon takes the title's start position and pushes the title toward the end by
+        // its width.
+        // Example (LTR): title left 24, icon 20 wide, title 100 wide gives icon 24..44 and title
         // 44..144.
         if (isViewMeasurable(mHeaderIconView)) {
-            iconViewRight = iconViewLeft + mHeaderIconView.getMeasuredWidth();
-            headerTextViewRightX = iconViewRight + mHeaderTextView.getMeasuredWidth();
+            if (isLayoutRtl()) {
+                iconViewRight = headerTextViewRightX;
+                iconViewLeft = iconViewRight - mHeaderIconView.getMeasuredWidth();
+                headerTextViewRightX = iconViewLeft;
+                headerTextViewLeftX = headerTextViewRightX - mHeaderTextView.getMeasuredWidth();
+            } else {
+                iconViewRight = iconViewLeft + mHeaderIconView.getMeasuredWidth();
+                headerTextViewLeftX = iconViewRight;
+                headerTextViewRightX = iconViewRight + mHeaderTextView.getMeasuredWidth();
+            }
         }
         if (isViewMeasurable(mHeaderIconView)) {
             mHeaderIconView.layout(iconViewLeft, 0, iconViewRight, bottomPosition);
         }
-        // The title is laid out even when GONE; with no icon iconViewRight equals its left edge.
-        mHeaderTextView.layout(iconViewRight, 0, headerTextViewRightX, bottomPosition);
+        // The title is laid out even when GONE.
+        mHeaderTextView.layout(headerTextViewLeftX, 0, headerTextViewRightX, bottomPosition);
 
         if (isViewMeasurable(mCountTextView)) {
             mCountTextView.layout(contactTextViewLeftX, 0, contactTextViewRightX, bottomPosition);
