@@ -144,7 +144,9 @@ public class PALServiceActivity extends Activity implements
     private void finishAndReturnCallback(boolean isAllProcessCompleted, boolean skipProcess) {
         if (DBG) Log.d(TAG, "finishAndReturnCallback isAllPersonalUsePass: " + isAllProcessCompleted + " isSkip: " + skipProcess);
         Message result = Message.obtain();
-        result.what = mCallbackMessage.what;
+        if (mCallbackMessage != null) {
+            result.what = mCallbackMessage.what;
+        }
         Bundle data = new Bundle();
 
         if (skipProcess) {
@@ -167,7 +169,9 @@ public class PALServiceActivity extends Activity implements
         try {
             // If the caller's process has gone this throws; the error is only printed and the
             // activity still finishes.
-            mCallbackMessage.replyTo.send(result);
+            if (mCallbackMessage != null) {
+                mCallbackMessage.replyTo.send(result);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
