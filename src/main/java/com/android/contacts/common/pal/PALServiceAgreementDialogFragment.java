@@ -38,6 +38,7 @@ public class PALServiceAgreementDialogFragment extends DialogFragment {
 
         neverSeeAgainCheckBox = (CheckBox) customBody.findViewById(R.id.pal_agreement_never_see_again_checkbox);
         neverSeeAgainCheckBox.setChecked(PALServiceSettingManager.getInstance().getNeverSeeAgainFlag());
+        isChecked = neverSeeAgainCheckBox.isChecked() ? CHECK_ON : CHECK_OFF;
         // Each toggle is saved right away, so the choice persists even if the user then cancels.
         neverSeeAgainCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
