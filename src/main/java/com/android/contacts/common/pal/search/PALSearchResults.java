@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.apache.http.ParseException;
 import org.json.JSONException;
@@ -133,8 +134,8 @@ public class PALSearchResults {
                 mSortOrder = sortOrder;
                 mSearchKeyword = searchKeyword;
                 mCurrentPage = currentPage;
-                mLatitude = Double.valueOf(latitude);
-                mLongitude = Double.valueOf(longitude);
+                mLatitude = (latitude == null || latitude.equals("null")) ? 0 : Double.valueOf(latitude);
+                mLongitude = (longitude == null || longitude.equals("null")) ? 0 : Double.valueOf(longitude);
             } else {
                 Bundle data = cursor.getExtras();
                 if (data != null) {
@@ -149,9 +150,7 @@ public class PALSearchResults {
                 ContactListAdapter.ContactQuery.PAL_PROJECTION);
 
         // Rows are emitted by page number, starting at page 0.
-        int pageCount = mSearchResults.size();
-        for (int i = 0; i < pageCount; i++) {
-            List<PALContact> pc = mSearchResults.get(i);
+        for (List<PALContact> pc : new TreeMap<Integer, List<PALContact>>(mSearchResults).values()) {
             for (PALContact c : pc) {
                 result.addRow(convertRow(c));
             }
