@@ -357,11 +357,13 @@ public class PALKt114JsonParse extends PALJsonParse {
 
 	// Set contact domain
 	private String setUjName(String UJStrName, String delim) {
-		// A value with fewer than two segments makes nextToken throw NoSuchElementException; empty
-		// segments are skipped, so "A>>B" yields "B".
+		// A value with fewer than two segments yields its only segment, or the value itself when
+		// empty; empty segments are skipped, so "A>>B" yields "B".
 		StringTokenizer token = new StringTokenizer(UJStrName, delim);
-		token.nextToken();
-		String UJName = token.nextToken();
+		String UJName = token.hasMoreTokens() ? token.nextToken() : UJStrName;
+		if (token.hasMoreTokens()) {
+			UJName = token.nextToken();
+		}
 		return UJName;
 	}
 
