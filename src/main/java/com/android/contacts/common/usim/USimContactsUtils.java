@@ -435,7 +435,8 @@ public class USimContactsUtils {
                     // unsigned for high-bit bytes. For example, 0xB0A1 gives b1 = -80, which lies
                     // between k1 = -95 and e1 = -3, so it passes.
                     if ((b1  < k1) || (b1 == k1 && b2 < k2)
-                            || (b1 > e1) || (b1 == e1 && b2 > e2) ) {
+                            || (b1 > e1) || (b1 == e1 && b2 > e2)
+                            || (b2 < k2) || (b2 > e2) ) {
                         log("getKTValidKSC5601() ksc5601 invalid");
                         Toast.makeText(context,
                         R.string.usim_contains_invalid_characters, Toast.LENGTH_SHORT).show();
