@@ -685,6 +685,7 @@ class FixedIndexBar {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 mbTouchDown = true;
+                mOverlayPaint.setAlpha(255);
                 if (isIn) {
                     if (getIndexAtPosition(x, y)) {
                         bSelectChanged = true;
