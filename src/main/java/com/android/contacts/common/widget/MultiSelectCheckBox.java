@@ -404,7 +404,7 @@ public class MultiSelectCheckBox extends CheckBox {
 		return "[UNKNOWN NAME]";
 	}
 	
-	class SkyWeakReference extends WeakReference<MultiSelectCheckBox> {
+	static class SkyWeakReference extends WeakReference<MultiSelectCheckBox> {
 		public SkyWeakReference(MultiSelectCheckBox referent,
 				ReferenceQueue<? super MultiSelectCheckBox> q) {
 			super(referent, q);
