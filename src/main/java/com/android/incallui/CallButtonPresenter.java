@@ -69,7 +69,7 @@ public class CallButtonPresenter extends Presenter<CallButtonPresenter.CallButto
         ui.enableHold(onHold || mCall.can(Details.CAPABILITY_HOLD));
         ui.setHold(onHold);
         ui.showSwapButton(twoCalls);
-        ui.showChangeToVideoButton(mCall.can(Details.CAPABILITY_SUPPORTS_VT_LOCAL_BIDIRECTIONAL));
+        ui.showChangeToVideoButton(mCall.can(Call.CAPABILITY_SWITCH_TO_VIDEO));
         ui.configureOverflowMenu(twoCalls, TelecomAdapter.getInstance().canAddCall(), showHold,
                 twoCalls, false, mCall.can(Details.CAPABILITY_MANAGE_CONFERENCE));
         ui.showOverflowButton(true);
