@@ -114,7 +114,8 @@ public class InCallActivity extends Activity {
         Call call = CallList.getInstance().getActiveOrBackgroundCall();
         if (call != null) {
             for (android.telecom.Call child : call.getTelecomCall().getChildren()) {
-                numbers.add(child.getDetails().getHandle().getSchemeSpecificPart());
+                android.net.Uri handle = child.getDetails().getHandle();
+                numbers.add(handle != null ? handle.getSchemeSpecificPart() : "");
             }
         }
         mConferenceManager.setAdapter(new ArrayAdapter<String>(this,
