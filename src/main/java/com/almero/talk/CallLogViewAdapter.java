@@ -172,8 +172,10 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
      * Afterward bindView registers the pre-draw listener again, because mViewTreeObserver is null.
      */
     public void invalidateCache() {
-    	mContactInfo.clear();
         stopRequestProcessing();
+        synchronized (mContactInfo) {
+            mContactInfo.clear();
+        }
         unregisterPreDrawListener();
     }
     
@@ -210,7 +212,10 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
         boolean infoUpdated = false;
 
         if (number != null) {
-        	ContactInfo existingInfo = mContactInfo.get(number);
+        	ContactInfo existingInfo;
+        	synchronized (mContactInfo) {
+        	    existingInfo = mContactInfo.get(number);
+        	}
         // Numbers already resolved to a saved contact are not queried again.
         if (existingInfo == null || existingInfo.contactId <= 0) {
             // Numbers rejected by isRealNumber get no cache entry and are re-enqueued on every
@@ -265,7 +270,13 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
                 info.cachedName = info.name;
                 info.queryCompleted = true;
 
-                mContactInfo.put(number, info);
+                synchronized (mContactInfo) {
+                    // A worker that has been stopped no longer stores its results.
+                    if (mCallerIdThread != Thread.currentThread()) {
+                        return false;
+                    }
+                    mContactInfo.put(number, info);
+                }
                 infoUpdated = !info.equals(existingInfo);
 
                 // The call log's cached name is rewritten for all rows with this number only when
@@ -412,7 +423,10 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
     	// "-3" keep theirs.
     	number = isRealNumber(number) ? number.replace("-", "") : number;
        	
-        ContactInfo obj = mContactInfo.get(number);
+        ContactInfo obj;
+        synchronized (mContactInfo) {
+            obj = mContactInfo.get(number);
+        }
         
         // The cached name is used only for entries tied to a saved contact. Otherwise the cursor
         // name shows and a lookup is queued.

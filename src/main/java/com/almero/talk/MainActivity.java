@@ -400,7 +400,11 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			menu.add(0, COMBOBOX_ITEM_MESSAGE, 0, R.string.pcu_calllog_Message);
 			menu.add(0, COMBOBOX_ITEM_VT, 0, R.string.pcu_calllog_Video_Call);
 			// Contacts stored on the USIM count as missing, so they get Save rather than View.
-			if (isExistContacts(mAdapter.mContactInfo.get(number.replace("-", "")))) {
+			ContactInfo info;
+			synchronized (mAdapter.mContactInfo) {
+				info = mAdapter.mContactInfo.get(number.replace("-", ""));
+			}
+			if (isExistContacts(info)) {
 				menu.add(0, COMBOBOX_ITEM_PBOOK, 0, R.string.pcu_calllog_View_Contact);
 			} else {
 				menu.add(0, COMBOBOX_ITEM_SAVE, 0, R.string.pcu_calllog_Save_Contact);
@@ -446,7 +450,9 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			startActivity(PCUCallUtil.getVTCallIntent(number));
 			break;
 		case COMBOBOX_ITEM_PBOOK:
-			contactInfo = mAdapter.mContactInfo.get(number.replace("-", ""));
+			synchronized (mAdapter.mContactInfo) {
+				contactInfo = mAdapter.mContactInfo.get(number.replace("-", ""));
+			}
 			if(isExistContacts(contactInfo)) {
 				intent =  new Intent(Intent.ACTION_VIEW, contactInfo.lookupUri);
 				startActivity(intent);
