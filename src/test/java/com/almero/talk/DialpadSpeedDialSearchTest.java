@@ -22,6 +22,8 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -160,6 +162,8 @@ public class DialpadSpeedDialSearchTest {
         setCallmode("local_number", "031");
         DialpadActivity a = launch();
         assertEquals("031", digits(a));
+        TextView field = a.findViewById(R.id.digits);
+        assertEquals(1, ((Spanned) field.getText()).getSpans(0, 3, ForegroundColorSpan.class).length);
         a.findViewById(R.id.tab_call).performClick();  // the prefix alone counts as nothing typed
         assertEquals(CalllogActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

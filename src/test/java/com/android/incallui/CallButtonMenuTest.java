@@ -101,4 +101,16 @@ public class CallButtonMenuTest {
         assertEquals(2, participants.getAdapter().getCount());
         assertEquals("01022220000", participants.getAdapter().getItem(1));
     }
+
+    @Test
+    public void aWithheldParticipantIsListedBlank() throws Exception {
+        FakeTelecom telecom = new FakeTelecom();
+        telecom.add(call("tc2", Call.STATE_ACTIVE, "", 0).setHandle(null).setParentCallId("tc1"),
+                call("tc1", Call.STATE_ACTIVE, "", CAPS | CAPABILITY_MANAGE_CONFERENCE)
+                        .setChildCallIds(list("tc2")));
+        InCallActivity screen = telecom.screen();
+        choose(openOverflow(screen), R.id.overflow_manage_conference_menu_item);
+        ListView participants = (ListView) view(screen, R.id.conferenceManagerFragment);
+        assertEquals("", participants.getAdapter().getItem(0));
+    }
 }

@@ -68,6 +68,14 @@ public class VideoSwitchTest {
     }
 
     @Test
+    public void changeToVideoIsHiddenWhenOnlyThisSideSupportsVideo() throws Exception {
+        FakeTelecom telecom = new FakeTelecom();
+        telecom.add(call("tc1", Call.STATE_ACTIVE, "01012345678",
+                CAPABILITY_HOLD | CAPABILITY_SUPPORTS_VT_LOCAL_BIDIRECTIONAL));
+        assertEquals(View.GONE, view(telecom.screen(), R.id.changeToVideoButton).getVisibility());
+    }
+
+    @Test
     public void switchSendsTheRequestAndShowsItUntilAnswered() throws Exception {
         FakeTelecom telecom = new FakeTelecom();
         telecom.add(call("tc1", Call.STATE_ACTIVE, "01012345678", CAPS));

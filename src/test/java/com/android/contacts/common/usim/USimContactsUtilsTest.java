@@ -78,6 +78,7 @@ public class USimContactsUtilsTest {
         assertTrue(USimContactsUtils.checkKTValidKSC5601(context, "홍길동 a1"));
         assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(USimContactsUtils.checkKTValidKSC5601(context, "가똠"));
+        assertFalse(USimContactsUtils.checkKTValidKSC5601(context, "좥"));  // MS949 0xA141
         assertEquals("Contains characters the USIM card cannot store.",
                 ShadowToast.getTextOfLatestToast());
     }

@@ -98,6 +98,24 @@ public class PALSearchResultsTest {
     }
 
     @Test
+    public void aSkippedPageOneLevelCategoriesAndNoLocationStillList() throws JSONException {
+        PalTestEnv.kt();
+        PALSearchResults r = PALSearchResults.getInstance();
+        r.appendSearchResult("cafe", 0, "rank", cursor(page(30,
+                place("Cafe One", "", "", "", "Cafe", 0, 0),
+                place("Cafe Two", "", "", "", "Food>Cafe", 0, 0))), "37.5665", "126.978");
+        r.appendSearchResult("cafe", 2, "rank", cursor(page(30,
+                place("Cafe Three", "", "", "", "Food>Cafe", 0, 0))), null, null);
+        Cursor c = r.toCursor();
+        assertEquals(4, c.getCount());
+        c.moveToFirst();
+        assertEquals("Cafe", c.getString(17));
+        c.moveToPosition(2);
+        assertEquals(20, c.getInt(0));
+        assertTrue(r.existsResultsAlready("cafe", 2, "rank", 0, 0));
+    }
+
+    @Test
     public void unavailableRowTellsRoamingOrDataOff() {
         PalTestEnv.kt();
         Context app = RuntimeEnvironment.getApplication();
