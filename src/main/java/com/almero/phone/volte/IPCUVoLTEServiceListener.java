@@ -55,7 +55,7 @@ public interface IPCUVoLTEServiceListener extends IInterface{
 			}
 			// Inside the same process this finds the Stub itself, so calls run directly on the
 			// caller's thread without parceling.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IPCUVoLTEServiceListener)))
 				return (IPCUVoLTEServiceListener) iin;
 			// Otherwise calls cross the process boundary through a Proxy around the binder.
