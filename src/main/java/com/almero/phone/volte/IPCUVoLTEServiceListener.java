@@ -74,14 +74,14 @@ public interface IPCUVoLTEServiceListener extends IInterface{
 				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_onVoLTEStateChanged: {
-				int result = -1;
+				int state = -1;
 
 				// A parcel whose token is not DESCRIPTOR is rejected before any argument is read.
 				data.enforceInterface(DESCRIPTOR);
                 // Arguments must be read in the order Proxy wrote them. A change on one side has
                 // to be mirrored on the other.
-                result = data.readInt();
-				onVoLTEStateChanged(result);
+                state = data.readInt();
+				onVoLTEStateChanged(state);
 				return true;
 			}
 			case TRANSACTION_onCallStateChanged: {
@@ -102,16 +102,16 @@ public interface IPCUVoLTEServiceListener extends IInterface{
 				data.enforceInterface(DESCRIPTOR);
 				// The first int is the type and the second the code, the order in which Proxy
 				// writes them.
-				int result = data.readInt();
-				int code1 = data.readInt();
-				onSuppServiceNotification(result, code1);
+				int type = data.readInt();
+				int notificationCode = data.readInt();
+				onSuppServiceNotification(type, notificationCode);
 				return true;
 			}
 			case TRANSACTION_onHoldTone: {
 
 				data.enforceInterface(DESCRIPTOR);
-				boolean codeResult = (data.readInt() != 0);
-				onHoldTone(codeResult);
+				boolean play = (data.readInt() != 0);
+				onHoldTone(play);
 				return true;
 			}
 			case TRANSACTION_onConnectionSound: {
@@ -202,12 +202,12 @@ public interface IPCUVoLTEServiceListener extends IInterface{
                     _data.recycle();
                 }
             }
-            public void onSuppServiceNotification(int result, int code)
+            public void onSuppServiceNotification(int type, int code)
                     throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(result);
+                    _data.writeInt(type);
                     _data.writeInt(code);
                     mRemote.transact(TRANSACTION_onSuppServiceNotification,
                             _data, null, IBinder.FLAG_ONEWAY);
@@ -216,12 +216,12 @@ public interface IPCUVoLTEServiceListener extends IInterface{
                 }
             }
 
-            public void onHoldTone(boolean codeResult)
+            public void onHoldTone(boolean play)
                     throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(codeResult ? 1 : 0);
+                    _data.writeInt(play ? 1 : 0);
                     mRemote.transact(TRANSACTION_onHoldTone,
                             _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
