@@ -227,7 +227,7 @@ public abstract class PCUAsyncDBHandler extends Handler {
 				break;
 
 			case EVENT_ARG_SPEEDDIAL_QUERY:
-				Cursor cv = null;
+				Cursor phoneCursor = null;
 				MatrixCursor matrix = new MatrixCursor(new String[] { "index",
 						Phone.CONTACT_ID, "number", Phone.DISPLAY_NAME,
 						Phone.PHOTO_ID });
@@ -243,15 +243,15 @@ public abstract class PCUAsyncDBHandler extends Handler {
 							do {
 								long dataID = cursor.getLong(cursor
 										.getColumnIndex("data_id"));
-								cv = resolver
+								phoneCursor = resolver
 										.query(ContentUris
 												.withAppendedId(
 														Phone.CONTENT_URI,
 														dataID),
 												PHONE_PROJECTION, null, null,
 												null);
-								if (cv != null) {
-									if (cv.moveToFirst()) {
+								if (phoneCursor != null) {
+									if (phoneCursor.moveToFirst()) {
 										// A speed-dial entry is kept only if its stored number
 										// still equals the linked phone row's number, with
 										// separators stripped. Otherwise it is skipped.
@@ -260,19 +260,19 @@ public abstract class PCUAsyncDBHandler extends Handler {
 														cursor.getString(cursor
 																.getColumnIndex("number")))
 												.equals(PhoneNumberUtils
-														.stripSeparators(cv.getString(1))))
+														.stripSeparators(phoneCursor.getString(1))))
 											matrix.addRow(new Object[] {
 													cursor.getInt(cursor
 															.getColumnIndex("value")),
 													dataID,
-													cv.getString(1),
-													cv.getString(2),
-													cv.getLong(4) });
+													phoneCursor.getString(1),
+													phoneCursor.getString(2),
+													phoneCursor.getLong(4) });
 									}
-									cv.close();
+									phoneCursor.close();
 									// Set to null so the catch block does not close it a second
 									// time.
-									cv = null;
+									phoneCursor = null;
 								}
 							} while (cursor.moveToNext());
 						}
@@ -281,8 +281,8 @@ public abstract class PCUAsyncDBHandler extends Handler {
 				} catch (Exception e) {
 					if (cursor != null)
 						cursor.close();
-					if (cv != null)
-						cv.close();
+					if (phoneCursor != null)
+						phoneCursor.close();
 				}
 				args.result = matrix;
 				break;
