@@ -212,7 +212,7 @@ public abstract class PCUAsyncDBHandler extends Handler {
 										newCursor
 												.addRow(new Object[] { i++, -1,
 														tmpNumber,
-														"", 7, 0 });
+														"", Phone.TYPE_OTHER, 0 });
 										cachedNumber.add(tmpNumber);
 									}
 								} while (cursor.moveToNext());
