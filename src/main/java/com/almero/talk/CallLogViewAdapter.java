@@ -423,15 +423,15 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
     	// "-3" keep theirs.
     	number = isRealNumber(number) ? number.replace("-", "") : number;
        	
-        ContactInfo obj;
+        ContactInfo info;
         synchronized (mContactInfo) {
-            obj = mContactInfo.get(number);
+            info = mContactInfo.get(number);
         }
         
         // The cached name is used only for entries tied to a saved contact. Otherwise the cursor
         // name shows and a lookup is queued.
-        if(obj != null && obj.contactId > 0) {
-        	name = obj.name;
+        if(info != null && info.contactId > 0) {
+        	name = info.name;
         } else { 
         	//query 
         	enqueueRequest(number);
