@@ -407,10 +407,10 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
         // Fixed column indexes; the cursor's column order must match them. Column 4 is kept in
-        // date and compared against Calls type constants in getCallTypeImage.
+        // callType and compared against Calls type constants in getCallTypeImage.
         String name = cursor.getString(5);
         String number = cursor.getString(1);
-        int date = cursor.getInt(4);
+        int callType = cursor.getInt(4);
         int typeex = cursor.getInt(10);
         final TextView durationText = (TextView) view.findViewById(R.id.duration);
         final TextView nameText = (TextView) view.findViewById(R.id.name);
@@ -467,8 +467,8 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
         final ImageView imageView = (ImageView) view.findViewById(R.id.type);        
         Log.w("talkdebug", "number = "+number);        
         
-        Log.w("talkdebug", "@@@@@calltype = "+date);
-        imageView.setImageResource(getCallTypeImage(typeex, date));    
+        Log.w("talkdebug", "@@@@@calltype = "+callType);
+        imageView.setImageResource(getCallTypeImage(typeex, callType));    
 
 	        view.findViewById(R.id.voicecall_button).setOnClickListener(mActionListener);
 	        view.findViewById(R.id.voicecall_button).setTag(number);
@@ -483,7 +483,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 		        view.findViewById(R.id.videocall_button).setTag(number);
 		        view.findViewById(R.id.videocall_button).setVisibility(View.VISIBLE);
         }
-		if(date != Calls.MISSED_TYPE && typeex == 1) {
+		if(callType != Calls.MISSED_TYPE && typeex == 1) {
 				view.findViewById(R.id.message_button).setOnClickListener(mActionListener);
 		        view.findViewById(R.id.message_button).setTag(number);
 		        view.findViewById(R.id.message_button).setVisibility(View.VISIBLE);
@@ -501,12 +501,12 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
     /**
      * Returns -1 for any combination not listed, e.g. typeex 1 with a missed type.
      */
-    private static int getCallTypeImage(int typeex, int date) {
+    private static int getCallTypeImage(int typeex, int callType) {
         int result = -1;
         switch (typeex) {
             case 0:
             case 4:
-                switch (date) {
+                switch (callType) {
                     case Calls.INCOMING_TYPE:
                     case Calls.MISSED_TYPE:
                         result = R.drawable.talk_ic_list_call_receive;
@@ -518,7 +518,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
                 break;
                 
             case 1:
-                switch (date) {
+                switch (callType) {
                     case Calls.INCOMING_TYPE:
                         result = R.drawable.talk_ic_list_message_receive;
                         break;
@@ -530,7 +530,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
             
             
             case 3:
-                switch (date) {
+                switch (callType) {
                     case Calls.INCOMING_TYPE:
                     case Calls.MISSED_TYPE:
                         result = R.drawable.talk_ic_list_videocall_receive;
