@@ -408,10 +408,10 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 	public void bindView(View view, Context context, Cursor cursor) {
         // Fixed column indexes; the cursor's column order must match them. Column 4 is kept in
         // callType and compared against Calls type constants in getCallTypeImage.
-        String name = cursor.getString(5);
-        String number = cursor.getString(1);
-        int callType = cursor.getInt(4);
-        int typeex = cursor.getInt(10);
+        String name = cursor.getString(CallLogQuery.CACHED_NAME);
+        String number = cursor.getString(CallLogQuery.NUMBER);
+        int callType = cursor.getInt(CallLogQuery.CALL_TYPE);
+        int typeex = cursor.getInt(CallLogQuery.TYPE);
         final TextView durationText = (TextView) view.findViewById(R.id.duration);
         final TextView nameText = (TextView) view.findViewById(R.id.name);
        	Log.i("AAA", "bindView name = " + name);
@@ -457,7 +457,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
         }
 
 
-        final CharSequence dateValue = DateUtils.getRelativeTimeSpanString(cursor.getLong(2),
+        final CharSequence dateValue = DateUtils.getRelativeTimeSpanString(cursor.getLong(CallLogQuery.DATE),
                 System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS,
                 DateUtils.FORMAT_ABBREV_RELATIVE);        	
