@@ -371,10 +371,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 
 	 @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final LayoutInflater   mInflater = LayoutInflater.from(context);
-        final View view = mInflater.inflate(R.layout.calllog_list, parent, false);
- 
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.calllog_list, parent, false);
     }
     
 	 private final View.OnClickListener mActionListener = new View.OnClickListener() {
