@@ -220,8 +220,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
         if (existingInfo == null || existingInfo.contactId <= 0) {
             // Numbers rejected by isRealNumber get no cache entry and are re-enqueued on every
             // bind.
-            final boolean isDialable = isRealNumber(number);
-            if (isDialable) {
+            if (isRealNumber(number)) {
                 final Cursor contactcursor = queryContactwithNumberCompare(
                 		resolver, new String[] { Contacts._ID, Contacts.DISPLAY_NAME,
                                 Contacts.PHOTO_ID, Contacts.LOOKUP_KEY
