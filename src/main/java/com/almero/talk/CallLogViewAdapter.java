@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
 import android.telephony.PhoneNumberUtils;
@@ -324,13 +325,13 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
     private String getNumberType(int type) {
     	String numbertype = "";
     	switch(type) {
-    	case 1:
+    	case Phone.TYPE_HOME:
     		numbertype = mContext.getResources().getString(R.string.type_home);
     		break;
-    	case 2:
+    	case Phone.TYPE_MOBILE:
     		numbertype = mContext.getResources().getString(R.string.type_mobile);
     		break;
-    	case 3:
+    	case Phone.TYPE_WORK:
     		numbertype = mContext.getResources().getString(R.string.type_work);
     		break;
     		default:
