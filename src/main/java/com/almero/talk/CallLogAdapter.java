@@ -380,17 +380,17 @@ public class CallLogAdapter extends CursorAdapter implements
 			// Drains the queue one number at a time and only posts REDRAW once it is empty, so a
 			// batch of lookups causes one notifyDataSetChanged on the UI thread.
 			while (!mDone) {
-				String name = null;
+				String number = null;
 
 				// Take the first number from the queue to query.
 				synchronized (mRequests) {
 					if (!mRequests.isEmpty()) {
-						name = mRequests.removeFirst();
+						number = mRequests.removeFirst();
 					}
 				}
 
-				if (name != null) {
-					boolean needRedraw = queryContactInfo(name);
+				if (number != null) {
+					boolean needRedraw = queryContactInfo(number);
 					if (needRedraw) {
 						needNotify = true;
 					}
