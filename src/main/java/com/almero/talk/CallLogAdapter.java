@@ -484,7 +484,7 @@ public class CallLogAdapter extends CursorAdapter implements
 		}
 		
 		TextView textName = (TextView)view.findViewById(R.id.name);
-		((TextView)textName).setSelected(true);
+		textName.setSelected(true);
 		if (TextUtils.isEmpty(name)) {
 			name = PCUCallLogCommon.getCallLogName(mContext, number);	
 			Log.i("AAA", "bindView 1 name = "+name);
