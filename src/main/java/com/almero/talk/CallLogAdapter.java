@@ -521,10 +521,10 @@ public class CallLogAdapter extends CursorAdapter implements
 	
 		// The 60000 ms minimum resolution means times are shown in whole minutes at the finest,
 		// such as "5 min. ago".
-		CharSequence dataString = DateUtils.getRelativeTimeSpanString(cursor.getLong(CallLogQuery.DATE), 
+		CharSequence dateString = DateUtils.getRelativeTimeSpanString(cursor.getLong(CallLogQuery.DATE), 
 				                                                      System.currentTimeMillis(), 60000, DateUtils.FORMAT_ABBREV_RELATIVE);
 		TextView textDateTime = (TextView)view.findViewById(R.id.duration);
-		textDateTime.setText(dataString);
+		textDateTime.setText(dateString);
 		
 		ImageView imageType = (ImageView)view.findViewById(R.id.type);		
 
