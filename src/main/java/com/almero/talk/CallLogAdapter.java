@@ -599,26 +599,26 @@ public class CallLogAdapter extends CursorAdapter implements
     	if(msgType != null) {
     		long msgDate = cursor.getLong(cursor.getColumnIndex("date"));
         	
-    		StringBuffer mBuffer = new StringBuffer();
-			mBuffer.append("_id = ");
-			mBuffer.append(msgId);
-			mBuffer.append(" AND ");
-			mBuffer.append("x_msg_type");
+    		StringBuffer buffer = new StringBuffer();
+			buffer.append("_id = ");
+			buffer.append(msgId);
+			buffer.append(" AND ");
+			buffer.append("x_msg_type");
 			// The message type is bound as an argument in lower case, while the id and date are
 			// written into the selection.
-			mBuffer.append(" = ?");
-			mBuffer.append(" AND ");
-			mBuffer.append("date");
-			mBuffer.append("=");
+			buffer.append(" = ?");
+			buffer.append(" AND ");
+			buffer.append("date");
+			buffer.append("=");
 			// sms dates are in milliseconds, mms dates in seconds
 			if(msgType.equalsIgnoreCase("sms")) {
-				mBuffer.append(msgDate);
+				buffer.append(msgDate);
 			} else {
 				// A stored 1234567 ms becomes 1234 for an mms row.
-				mBuffer.append(msgDate/1000);
+				buffer.append(msgDate/1000);
 			}
 
-			String selection = mBuffer.toString();
+			String selection = buffer.toString();
     	   
     	   Uri msgUri = Uri.parse("content://mms-sms/chatting");
     	   Cursor msgCursor = mContext.getContentResolver().query(msgUri, MSG_PROJECTION, selection,
