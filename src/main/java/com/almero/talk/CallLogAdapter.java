@@ -554,11 +554,11 @@ public class CallLogAdapter extends CursorAdapter implements
 		   case 4:
 			if(-1 != type) {
 				switch(type){
-				case 2:
+				case CallLog.Calls.OUTGOING_TYPE:
 					viewId = R.drawable.talk_ic_list_call_send;
 					break;
-				case 1:
-				case 3:
+				case CallLog.Calls.INCOMING_TYPE:
+				case CallLog.Calls.MISSED_TYPE:
 					viewId = R.drawable.talk_ic_list_call_receive;
 					break;
 				}
@@ -567,10 +567,10 @@ public class CallLogAdapter extends CursorAdapter implements
 		   case 1:
 			if(-1 != type) {
 				switch(type){
-				case 2:
+				case CallLog.Calls.OUTGOING_TYPE:
 					viewId = R.drawable.talk_ic_list_message_send;
 					break;
-				case 1:
+				case CallLog.Calls.INCOMING_TYPE:
 					viewId = R.drawable.talk_ic_list_message_receive;
 					break;
 				}
@@ -579,11 +579,11 @@ public class CallLogAdapter extends CursorAdapter implements
 		   case 3:
 			if(-1 != type) {
 				switch(type){
-				case 2:
+				case CallLog.Calls.OUTGOING_TYPE:
 					viewId = R.drawable.talk_ic_list_videocall_send;
 					break;
-				case 1:
-				case 3:
+				case CallLog.Calls.INCOMING_TYPE:
+				case CallLog.Calls.MISSED_TYPE:
 					viewId = R.drawable.talk_ic_list_videocall_receive;
 					break;
 				}
