@@ -522,7 +522,7 @@ public class CallLogAdapter extends CursorAdapter implements
 		// The 60000 ms minimum resolution means times are shown in whole minutes at the finest,
 		// such as "5 min. ago".
 		CharSequence dateString = DateUtils.getRelativeTimeSpanString(cursor.getLong(CallLogQuery.DATE), 
-				                                                      System.currentTimeMillis(), 60000, DateUtils.FORMAT_ABBREV_RELATIVE);
+				                                                      System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 		TextView textDateTime = (TextView)view.findViewById(R.id.duration);
 		textDateTime.setText(dateString);
 		
