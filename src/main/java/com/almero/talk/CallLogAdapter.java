@@ -454,10 +454,8 @@ public class CallLogAdapter extends CursorAdapter implements
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		final LayoutInflater inflater = LayoutInflater.from(context);
-		final View view = inflater.inflate(R.layout.calllog_list, parent,
+		return LayoutInflater.from(context).inflate(R.layout.calllog_list, parent,
 				false);
-		return view;
 	}
 
 	@Override
