@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MmsUtil;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -342,13 +343,13 @@ public class CallLogAdapter extends CursorAdapter implements
 	private String getNumberType(int type) {
 		String st = null;
 		switch (type) {
-		case 1:
+		case Phone.TYPE_HOME:
 			st = mContext.getResources().getString(R.string.type_home);
 			break;
-		case 2:
+		case Phone.TYPE_MOBILE:
 			st = mContext.getResources().getString(R.string.type_mobile);
 			break;
-		case 3:
+		case Phone.TYPE_WORK:
 			st = mContext.getResources().getString(R.string.type_work);
 			break;
 		default:
