@@ -341,22 +341,22 @@ public class CallLogAdapter extends CursorAdapter implements
 	 * other.
 	 */
 	private String getNumberType(int type) {
-		String st = null;
+		String numberType = null;
 		switch (type) {
 		case Phone.TYPE_HOME:
-			st = mContext.getResources().getString(R.string.type_home);
+			numberType = mContext.getResources().getString(R.string.type_home);
 			break;
 		case Phone.TYPE_MOBILE:
-			st = mContext.getResources().getString(R.string.type_mobile);
+			numberType = mContext.getResources().getString(R.string.type_mobile);
 			break;
 		case Phone.TYPE_WORK:
-			st = mContext.getResources().getString(R.string.type_work);
+			numberType = mContext.getResources().getString(R.string.type_work);
 			break;
 		default:
-			st = mContext.getResources().getString(R.string.type_other);
+			numberType = mContext.getResources().getString(R.string.type_other);
 			break;
 		}
-		return st;
+		return numberType;
 	}
 	
 	/**
