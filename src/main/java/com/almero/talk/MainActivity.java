@@ -200,17 +200,17 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// If the position has no row, the row before it is used instead; if that is also missing,
 		// the click is ignored.
-		Cursor firstItem = (Cursor) mAdapter.getItem(position);
-		if(firstItem == null) {
-			firstItem = (Cursor) mAdapter.getItem(position-1);
-			if(firstItem == null) return;
+		Cursor row = (Cursor) mAdapter.getItem(position);
+		if(row == null) {
+			row = (Cursor) mAdapter.getItem(position-1);
+			if(row == null) return;
 		}
 
-		if(firstItem != null) {
+		if(row != null) {
 			Intent mIntent = new Intent("com.almero.app.mms.CALLLOG");
 
 			mIntent.setType("vnd.android-dir/mms-sms");
-			mIntent.putExtra("address", firstItem.getString(1));
+			mIntent.putExtra("address", row.getString(1));
 
 			mIntent.putExtra("view_type","talk");
 			mIntent.putExtra("history_button", true);
