@@ -207,15 +207,15 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		}
 
 		if(row != null) {
-			Intent mIntent = new Intent("com.almero.app.mms.CALLLOG");
+			Intent intent = new Intent("com.almero.app.mms.CALLLOG");
 
-			mIntent.setType("vnd.android-dir/mms-sms");
-			mIntent.putExtra("address", row.getString(1));
+			intent.setType("vnd.android-dir/mms-sms");
+			intent.putExtra("address", row.getString(1));
 
-			mIntent.putExtra("view_type","talk");
-			mIntent.putExtra("history_button", true);
+			intent.putExtra("view_type","talk");
+			intent.putExtra("history_button", true);
 
-			startActivity(mIntent);
+			startActivity(intent);
 		}
 	}
 
@@ -315,16 +315,16 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// MODE_ALL stays only for the ids that never read it; each filter id below overrides it
 		// with its own MODE_ constant.
-		int mMode = MODE_ALL;
+		int mode = MODE_ALL;
 		switch (item.getItemId()) {
 		// Search and spam are consumed with no action and still return true.
 		case ID_MENU_ITEM_SEARCH:
 		case ID_MENU_ITEM_SPAM:
 			break;
 		case ID_MENU_ITEM_DELETE:
-			Intent mIntent = new Intent(this, CalllogDeleteActivity.class);
-			mIntent.putExtra("Mode", MainActivity.MODE_ALL);
-			startActivity(mIntent);
+			Intent deleteIntent = new Intent(this, CalllogDeleteActivity.class);
+			deleteIntent.putExtra("Mode", MainActivity.MODE_ALL);
+			startActivity(deleteIntent);
 			break;
 
 		case ID_MENU_ITEM_CALL_SETTINGS:
@@ -344,22 +344,22 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		case ID_MENU_ITEM_VIDEO_CALLS:
 		case ID_MENU_ITEM_MESSAGES:
 			if(item.getItemId() == ID_MENU_ITEM_MISSED_CALLS) {
-				mMode = MODE_MISSED_CALLS;
+				mode = MODE_MISSED_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_INCOMING_CALLS) {
-				mMode = MODE_INCOMING_CALLS;
+				mode = MODE_INCOMING_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_OUTGOING_CALLS) {
-				mMode = MODE_OUTGOING_CALLS;
+				mode = MODE_OUTGOING_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_VIDEO_CALLS) {
-				mMode = MODE_VIDEO_CALLS;
+				mode = MODE_VIDEO_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_MESSAGES) {
-				mMode = MODE_MESSAGES;
+				mode = MODE_MESSAGES;
 			}
 			Intent intent = new Intent(this, CalllogActivity.class);
-			intent.putExtra("Mode", mMode);
+			intent.putExtra("Mode", mode);
 			startActivity(intent);
 			break;
 		default:
