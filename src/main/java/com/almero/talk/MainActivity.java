@@ -291,20 +291,20 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		menu.add(0,   ID_MENU_ITEM_SEARCH, 0,  R.string.pcu_calllog_recentCalls_search);
 
 		// MODE_MISSED_CALLS
-		SubMenu item1sub = menu.addSubMenu(R.string.pcu_calllog_recentCalls_calllog);
-		item1sub.add(0,   ID_MENU_ITEM_MISSED_CALLS, 0,  R.string.pcu_calllog_Missed_Calls);
+		SubMenu callLogMenu = menu.addSubMenu(R.string.pcu_calllog_recentCalls_calllog);
+		callLogMenu.add(0,   ID_MENU_ITEM_MISSED_CALLS, 0,  R.string.pcu_calllog_Missed_Calls);
 
 		// MODE_INCOMING_CALLS
-		item1sub.add(0,   ID_MENU_ITEM_INCOMING_CALLS, 0,  R.string.pcu_calllog_Received_Voice_Calls);
+		callLogMenu.add(0,   ID_MENU_ITEM_INCOMING_CALLS, 0,  R.string.pcu_calllog_Received_Voice_Calls);
 
 		// MODE_OUTGOING_CALLS
-		item1sub.add(0,   ID_MENU_ITEM_OUTGOING_CALLS, 0,  R.string.pcu_calllog_Dialed_Voice_Calls);
+		callLogMenu.add(0,   ID_MENU_ITEM_OUTGOING_CALLS, 0,  R.string.pcu_calllog_Dialed_Voice_Calls);
 
 		// MODE_VIDEO_CALLS
-		item1sub.add(0,   ID_MENU_ITEM_VIDEO_CALLS, 0,  R.string.pcu_calllog_Video_Calls);
+		callLogMenu.add(0,   ID_MENU_ITEM_VIDEO_CALLS, 0,  R.string.pcu_calllog_Video_Calls);
 
 		// MODE_MESSAGES
-		item1sub.add(0,   ID_MENU_ITEM_MESSAGES, 0,  R.string.pcu_calllog_Messages);
+		callLogMenu.add(0,   ID_MENU_ITEM_MESSAGES, 0,  R.string.pcu_calllog_Messages);
 
 		menu.add(0,   ID_MENU_ITEM_DELETE, 0,  R.string.pcu_calllog_recentCalls_delete);
 
