@@ -485,13 +485,13 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			intent = new Intent(this, PCUConfirmActivity.class);
 			// PCUConfirmActivity receives Type 0 for reject, 1 for unreject and 3 for spam
 			// registration.
-			intent.putExtra("Type", 0);
+			intent.putExtra("Type", PCUConfirmActivity.TYPE_REJECT);
 			intent.putExtra("Number", number);
 			startActivity(intent);
 			break;
 		case COMBOBOX_ITEM_UNREJECT:
 			intent = new Intent(this, PCUConfirmActivity.class);
-			intent.putExtra("Type", 1);
+			intent.putExtra("Type", PCUConfirmActivity.TYPE_UNREJECT);
 			intent.putExtra("Number", number);
 			startActivity(intent);
 			break;
@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			break;
 		case COMBOBOX_ITEM_SPAM_REGISTER:
 			intent = new Intent(this, PCUConfirmActivity.class);
-			intent.putExtra("Type", 3);
+			intent.putExtra("Type", PCUConfirmActivity.TYPE_SPAM_REGISTER);
 			intent.putExtra("Number", number);
 			startActivity(intent);
 			break;
