@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			Intent intent = new Intent("com.almero.app.mms.CALLLOG");
 
 			intent.setType("vnd.android-dir/mms-sms");
-			intent.putExtra("address", row.getString(1));
+			intent.putExtra("address", row.getString(CallLogQuery.NUMBER));
 
 			intent.putExtra("view_type","talk");
 			intent.putExtra("history_button", true);
@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		}
 
 		View v = menuInfo.targetView;
-		type = c.getInt(4);
+		type = c.getInt(CallLogQuery.CALL_TYPE);
 		String number = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER));
 		menu.setHeaderTitle(((TextView)v.findViewById(R.id.name)).getText());
 
@@ -500,8 +500,8 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			if (PCUCallLogCommon.isRealNumber(number)) {
 				intent.putExtra("spam.number", number);
 			}
-			intent.putExtra("spam.date", cursor.getLong(2));
-			intent.putExtra("spam.uri", ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, cursor.getLong(0)));
+			intent.putExtra("spam.date", cursor.getLong(CallLogQuery.DATE));
+			intent.putExtra("spam.uri", ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, cursor.getLong(CallLogQuery.ID)));
 			break;
 		case COMBOBOX_ITEM_SPAM_REGISTER:
 			intent = new Intent(this, PCUConfirmActivity.class);
