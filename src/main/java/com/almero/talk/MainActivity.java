@@ -1,6 +1,5 @@
 package com.almero.talk;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
@@ -154,8 +153,7 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		setContentView(R.layout.activity_main);
 		setTitle(R.string.title);
 
-		ActionBar actionbar = getActionBar();
-		actionbar.show();
+		getActionBar().show();
 		mMenuButton = findViewById(R.id.option_menu);
 		mMenuButton.setOnClickListener(mButtonClickListener);
 
