@@ -461,16 +461,16 @@ public class DialpadActivity extends Activity
                 if (buttonIds[i] == R.id.star) {
                     // 17 is KEYCODE_STAR, 18 is KEYCODE_POUND and 7 is KEYCODE_0. onLongClick
                     // switches on these same values, so the two places must stay in step.
-                    dialpadKey.setTag(Integer.valueOf(17));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_STAR));
                 } else if (buttonIds[i] == R.id.sharp) {
-                    dialpadKey.setTag(Integer.valueOf(18));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_POUND));
                 } else if (buttonIds[i] == R.id.zero) {
-                    dialpadKey.setTag(Integer.valueOf(7));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_0));
                 } else {
                     // Tags hold the Android key code each key sends. KEYCODE_1 is 8, so index 0
                     // (one) gets 8 and index 8 (nine) gets 16. The formula only fits the first
                     // nine entries; star, zero and sharp sit at indexes 9 to 11 and are set above.
-                    dialpadKey.setTag(Integer.valueOf(8 + i));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_1 + i));
                 }
                 final String numberString = getResources().getString(numberIds[i]);
                 dialpadKey.setContentDescription(numberString);
@@ -952,7 +952,7 @@ public class DialpadActivity extends Activity
             switch(nTag) {
                 // A long press on zero (tag 7) enters '+' only when nothing but the local-number
                 // prefix, or nothing at all, is typed; the field is cleared first.
-                case 7: {
+                case KeyEvent.KEYCODE_0: {
                         number = getNumberWithoutAutoLN();
                         if(number != null) nlength = number.length();
                         if(nlength < 1) {
@@ -963,22 +963,22 @@ public class DialpadActivity extends Activity
                         }
                         break;
                     }
-                case 8: // called speed dial
-                case 9: // called speed dial
-                case 10: // called speed dial
-                case 11: // called speed dial
-                case 12: // called speed dial
-                case 13: // called speed dial
-                case 14: // called speed dial
-                case 15: // called speed dial
-                case 16: // called speed dial
+                case KeyEvent.KEYCODE_1: // called speed dial
+                case KeyEvent.KEYCODE_2: // called speed dial
+                case KeyEvent.KEYCODE_3: // called speed dial
+                case KeyEvent.KEYCODE_4: // called speed dial
+                case KeyEvent.KEYCODE_5: // called speed dial
+                case KeyEvent.KEYCODE_6: // called speed dial
+                case KeyEvent.KEYCODE_7: // called speed dial
+                case KeyEvent.KEYCODE_8: // called speed dial
+                case KeyEvent.KEYCODE_9: // called speed dial
                 {
                         number = getNumberWithoutAutoLN();
                         // Tags 8 to 16 map back to digits 1 to 9 by subtracting 7, and the digit
                         // is appended to what is already typed. So "1" followed by a long press on
                         // five (tag 12) looks up slot "15". With two or more digits already typed,
                         // no slot is looked up and the press falls through unhandled.
-                        String pressKey = number + (nTag - 7);
+                        String pressKey = number + (nTag - KeyEvent.KEYCODE_0);
                         number = getSpeedDialNumber(pressKey, false);
                         Log.i(TAG, "onLongClick() speedDial: " +pressKey+", number: "+number);
                         // A non-empty result calls the slot. An empty string means a valid but
@@ -996,7 +996,7 @@ public class DialpadActivity extends Activity
                     }
                 // A long press on star toggles the ringer only on an empty entry. Sharp (tag 18)
                 // has no long-press action.
-                case 17: // called toggle etiquette mode
+                case KeyEvent.KEYCODE_STAR: // called toggle etiquette mode
                 {
                     if(isDigitsWithoutLNEmpty()) {
                         toggleEtiquetteMode();
