@@ -366,18 +366,18 @@ public class DialpadActivity extends Activity
 
     public void onVoLTERegistered(boolean bVisible) {
         Log.i(TAG, "onVoLTERegistered : "+bVisible);
-        boolean fCheck = false;
+        boolean notRoaming = false;
 
         if(getTelephonyManager().isNetworkRoaming()==false)
         {
-            fCheck = true;
+            notRoaming = true;
         }
 
-        Log.i(TAG, "onVoLTERegistered - not NetworkRoaming = "+fCheck);
+        Log.i(TAG, "onVoLTERegistered - not NetworkRoaming = "+notRoaming);
 
         // While roaming, the layout shows the two Rad buttons and the indicator change is ignored
         // here. onResume re-applies the layout.
-        if(fCheck) { // if not roaming -> show call button
+        if(notRoaming) { // if not roaming -> show call button
             if(bVisible) {
                 mVoLTECallButton.setVisibility(View.VISIBLE);
                 mVoiceCallButton.setVisibility(View.GONE);
