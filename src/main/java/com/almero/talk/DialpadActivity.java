@@ -731,7 +731,7 @@ public class DialpadActivity extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem selectedItem)
     {
-        boolean fCheck;
+        boolean handled;
         int selectedItemId = selectedItem.getItemId();
         String number = mDigits.getText().toString();
 
@@ -746,7 +746,7 @@ public class DialpadActivity extends Activity
                     Log.e(TAG, "Exception placeVideoCall :"+e);
                 }
 
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_SAVE :
@@ -763,7 +763,7 @@ public class DialpadActivity extends Activity
                     }
                 }
 
-                fCheck = true;
+                handled = true;
                 break;
             }
 
@@ -779,7 +779,7 @@ public class DialpadActivity extends Activity
                 }
 
                 placeVoiceCall(number, true);
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_WAIT:
@@ -787,13 +787,13 @@ public class DialpadActivity extends Activity
                 // ';' is a wait and ',' a pause in a dial string. Both are entered as key presses
                 // so the field's listener and watcher handle them like typed keys.
                 pressKey(KeyEvent.KEYCODE_SEMICOLON);
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_PAUSE:
             {
                 pressKey(KeyEvent.KEYCODE_COMMA);
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_CALL_SETTINGS:
@@ -804,16 +804,16 @@ public class DialpadActivity extends Activity
                 } catch (Exception e) {
                     Log.e(TAG, "Exception ID_MENU_ITEM_CALL_SETTINGS :"+e);
                 }
-                fCheck = true;
+                handled = true;
                 break;
             }
             default:
             {
-                fCheck = false;
+                handled = false;
                 break;
             }
         }
-        return fCheck;
+        return handled;
     }
 
     private void pressKey(int keyCode) {
@@ -901,7 +901,7 @@ public class DialpadActivity extends Activity
 
         Log.i(TAG, "onLongClick() view.getId(): " +view.getId());
 
-        boolean fCheck = false;
+        boolean handled = false;
         String number = getNumberWithoutAutoLN();
         int nlength = 0;
         String sortOrder = android.provider.CallLog.Calls._ID + " DESC";
@@ -915,8 +915,8 @@ public class DialpadActivity extends Activity
                 Editable digits = mDigits.getText();
                 // Deletes everything before the cursor and keeps what follows it.
                 digits.delete(0, mDigits.getSelectionEnd());
-                fCheck = true;
-                return fCheck;
+                handled = true;
+                return handled;
             }
             case R.id.tab_call:
             case R.id.tab_volte_call:
@@ -928,8 +928,8 @@ public class DialpadActivity extends Activity
                     mMyDBHandler.startCommonQuery(QUERY_LAST_DIALED_VOICE_TOKEN, null, CallLog.Calls.CONTENT_URI,
                     new String[] { CallLog.Calls.NUMBER }, "type=2 AND (type_ex=0 OR type_ex=4)",
                     null, sortOrder + " LIMIT 1");
-                    fCheck = true;
-                    return fCheck;
+                    handled = true;
+                    return handled;
                 }
                 break;
             }
@@ -939,8 +939,8 @@ public class DialpadActivity extends Activity
                     // Same for video calls, filtered by type_ex 3.
                     mMyDBHandler.startCommonQuery(QUERY_LAST_DIALED_VIDEO_TOKEN, null, CallLog.Calls.CONTENT_URI,
                     new String[] { CallLog.Calls.NUMBER }, "type=2 AND type_ex=3", null, sortOrder + " LIMIT 1");
-                    fCheck = true;
-                    return fCheck;
+                    handled = true;
+                    return handled;
                 }
                 break;
             }
@@ -958,8 +958,8 @@ public class DialpadActivity extends Activity
                         if(nlength < 1) {
                             mDigits.setText("");
                             pressKey(KeyEvent.KEYCODE_PLUS);
-                            fCheck = true;
-                            return fCheck;
+                            handled = true;
+                            return handled;
                         }
                         break;
                     }
@@ -987,8 +987,8 @@ public class DialpadActivity extends Activity
                         if(!TextUtils.isEmpty(number)) {
                             mDigits.setText(pressKey);
                             placeVoiceCall(number, true);
-                            fCheck = true;
-                            return fCheck;
+                            handled = true;
+                            return handled;
                         } else if(number != null) {
                             showSpeedDialPopup(Integer.parseInt(pressKey));
                         }
@@ -1000,14 +1000,14 @@ public class DialpadActivity extends Activity
                 {
                     if(isDigitsWithoutLNEmpty()) {
                         toggleEtiquetteMode();
-                        fCheck = true;
-                        return fCheck;
+                        handled = true;
+                        return handled;
                     }
                     break;
                 }
             }
         }
-        return fCheck;
+        return handled;
     }
 
     @Override
