@@ -1094,11 +1094,11 @@ public class DialpadActivity extends Activity
         return number;
     }
 
-    private void showSpeedDialPopup(int keyCode)
+    private void showSpeedDialPopup(int slot)
     {
-        Log.i(TAG, "showSpeedDialPopup : "+keyCode);
+        Log.i(TAG, "showSpeedDialPopup : "+slot);
 
-        final int SpeedDialIndex = keyCode;
+        final int SpeedDialIndex = slot;
 
         Log.i(TAG, "bShow : "+bShow);
 
@@ -1143,7 +1143,7 @@ public class DialpadActivity extends Activity
         }
     }
 
-    private void choiceSpeedDial(int keyCode)
+    private void choiceSpeedDial(int slot)
     {
         Intent intent = new Intent(Intent.ACTION_PICK);
 
@@ -1153,7 +1153,7 @@ public class DialpadActivity extends Activity
 
         // The slot number doubles as the request code. It comes back in onActivityResult as
         // requestCode and then travels as msg.arg1 for EVENT_SAVE_SPEEDDIAL.
-        startActivityForResult(intent, keyCode);
+        startActivityForResult(intent, slot);
     }
 
 
