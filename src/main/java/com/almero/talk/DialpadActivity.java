@@ -978,19 +978,19 @@ public class DialpadActivity extends Activity
                         // is appended to what is already typed. So "1" followed by a long press on
                         // five (tag 12) looks up slot "15". With two or more digits already typed,
                         // no slot is looked up and the press falls through unhandled.
-                        String pressKey = number + (nTag - KeyEvent.KEYCODE_0);
-                        number = getSpeedDialNumber(pressKey, false);
-                        Log.i(TAG, "onLongClick() speedDial: " +pressKey+", number: "+number);
+                        String speedDialCode = number + (nTag - KeyEvent.KEYCODE_0);
+                        number = getSpeedDialNumber(speedDialCode, false);
+                        Log.i(TAG, "onLongClick() speedDial: " +speedDialCode+", number: "+number);
                         // A non-empty result calls the slot. An empty string means a valid but
                         // unassigned slot and offers to assign it. Null means the input is not a
                         // speed-dial code.
                         if(!TextUtils.isEmpty(number)) {
-                            mDigits.setText(pressKey);
+                            mDigits.setText(speedDialCode);
                             placeVoiceCall(number, true);
                             handled = true;
                             return handled;
                         } else if(number != null) {
-                            showSpeedDialPopup(Integer.parseInt(pressKey));
+                            showSpeedDialPopup(Integer.parseInt(speedDialCode));
                         }
                         break;
                     }
