@@ -1488,29 +1488,29 @@ public class DialpadActivity extends Activity
         if(mAudioManager == null)
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        int mMsgID = 0;
+        int msgId = 0;
 
         // Ringer modes are ordered SILENT (0) < VIBRATE (1) < NORMAL (2), so this matches silent
         // and vibrate, and both switch to normal.
         if(mAudioManager.getRingerMode() < AudioManager.RINGER_MODE_NORMAL)
         {
             if(mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
-                mMsgID = R.string.pcu_dialer_etiquette_mode_off;
+                msgId = R.string.pcu_dialer_etiquette_mode_off;
             else
-                mMsgID = R.string.pcu_dialer_mute_mode_off;
+                msgId = R.string.pcu_dialer_mute_mode_off;
 
             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         else
         {
-            mMsgID = R.string.pcu_dialer_etiquette_mode_on;
+            msgId = R.string.pcu_dialer_etiquette_mode_on;
             // A 500 ms vibration confirms the switch to vibrate.
             mMyHandler.sendEmptyMessage(EVENT_VIBRATE);
 
             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         }
 
-        Toast toast = Toast.makeText(DialpadActivity.this, mMsgID, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(DialpadActivity.this, msgId, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
