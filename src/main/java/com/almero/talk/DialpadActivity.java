@@ -1848,15 +1848,15 @@ public class DialpadActivity extends Activity
         boolean fCheck = false;
 
         String sCardState = IccCardConstants.State.intToState(getTelephonyManager().getSimState()).toString();
-        int mCardType = SkyUsim.getCardType();
-        boolean mIsEmergencyCallMode = false;
+        int cardType = SkyUsim.getCardType();
+        boolean emergencyCallMode = false;
         try
         {
             ISkyTelephony IskyPhone = ISkyTelephony.Stub.asInterface(ServiceManager.getService("iskytelephony"));
             if (IskyPhone != null && IskyPhone.isEmergencyCallMode(true) == true)
-                mIsEmergencyCallMode = true;
+                emergencyCallMode = true;
             else
-                mIsEmergencyCallMode = false;
+                emergencyCallMode = false;
         }
         catch (RemoteException ex)
         {
@@ -1866,14 +1866,14 @@ public class DialpadActivity extends Activity
         // An absent card of type 0, a network-locked card, card type 2, or emergency-call mode
         // sends a launcher start to the emergency dialer. If the telephony service call fails,
         // emergency mode counts as off.
-        if ((IccCardConstants.State.ABSENT.toString().equals(sCardState) && mCardType == 0)
+        if ((IccCardConstants.State.ABSENT.toString().equals(sCardState) && cardType == 0)
             || IccCardConstants.State.NETWORK_LOCKED.toString().equals(sCardState)
-            || mCardType == 2)
+            || cardType == 2)
         {
             fCheck = true;
         }
 
-        if( mIsEmergencyCallMode )
+        if( emergencyCallMode )
             fCheck = true;
 
         return fCheck;
