@@ -180,7 +180,7 @@ public class DialpadActivity extends Activity
     private boolean mSecretSearch = false;
     private boolean mPreSecret = false;
 
-    private String sValueTemp = null;
+    private String mLocalNumberPrefix = null;
     static boolean bShow = false;
     private String mLocalNumber;
 
@@ -1360,7 +1360,7 @@ public class DialpadActivity extends Activity
         public void onTextChanged(CharSequence str, int start, int before, int count) {
             Log.i(TAG, "onTextChanged()");
             if (mDigits.getText().toString().length() == 0) {
-                sValueTemp = null;
+                mLocalNumberPrefix = null;
             }
 
             if (!mNumberUpdateWait) {
@@ -1432,36 +1432,36 @@ public class DialpadActivity extends Activity
                 // so the span no longer marks a prefix and is dropped.
                 if(mAutoLNEnd > 0 && length <= mAutoLNEnd)
                 {
-                    if(sValueTemp != null)
+                    if(mLocalNumberPrefix != null)
                     {
-                        if(!mDigits.getText().toString().startsWith(sValueTemp))
+                        if(!mDigits.getText().toString().startsWith(mLocalNumberPrefix))
                         {
                             Log.i(TAG, "afterTextChanged() >> removeSpan >> span exist but localnumber is wrong");
                             input.removeSpan(mAutoLNColor);
                             mAutoLNEnd = -1;
-                            sValueTemp = null;
+                            mLocalNumberPrefix = null;
                         }
                     }
                 }
-                else if(mAutoLNEnd < 0 && getNumberWithoutAutoLN().length() > 0 && sValueTemp != null)
+                else if(mAutoLNEnd < 0 && getNumberWithoutAutoLN().length() > 0 && mLocalNumberPrefix != null)
                 {
                     // When no span is attached and the typed or pasted number already begins with
                     // the prefix, the prefix marker is dropped and forgotten.
-                    if(getNumberWithoutAutoLN().startsWith(sValueTemp)){
+                    if(getNumberWithoutAutoLN().startsWith(mLocalNumberPrefix)){
                         Log.i(TAG, "afterTextChanged() >> removeSpan >> paste number");
                         input.removeSpan(mAutoLNColor);
                         mAutoLNEnd = -1;
-                        sValueTemp = null;
+                        mLocalNumberPrefix = null;
                     }
                 }
             }
 
             // Once the text equals the prefix and no span is attached (both lengths match), the
             // remembered prefix is forgotten.
-            if(sValueTemp != null && PhoneNumberUtils.stripSeparators(mDigits.getText().toString()).equals(sValueTemp) &&
+            if(mLocalNumberPrefix != null && PhoneNumberUtils.stripSeparators(mDigits.getText().toString()).equals(mLocalNumberPrefix) &&
                getNumberWithoutAutoLN().length() == PhoneNumberUtils.stripSeparators(mDigits.getText().toString()).length())
             {
-                sValueTemp = null;
+                mLocalNumberPrefix = null;
             }
 
             if (length < 1) {
@@ -1699,7 +1699,7 @@ public class DialpadActivity extends Activity
                                         text.setSpan(mAutoLNColor,0,
                                             sValue.equals(text.subSequence(0,nValue).toString())?nValue:(nValue+1),
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        sValueTemp = sValue;
+                                        mLocalNumberPrefix = sValue;
                                     }
                                     else
                                     {
@@ -1710,7 +1710,7 @@ public class DialpadActivity extends Activity
                                 {
                                     // The setting is unchanged, so the span is re-attached while
                                     // the digits still begin with the remembered prefix.
-                                    if(sValueTemp != null && sValueTemp.length() > 0)
+                                    if(mLocalNumberPrefix != null && mLocalNumberPrefix.length() > 0)
                                     {
                                         int nValue = sValue.length();
                                         Editable text = mDigits.getText();
@@ -1721,7 +1721,7 @@ public class DialpadActivity extends Activity
                                             text.setSpan(mAutoLNColor,0,
                                                 sValue.equals(text.subSequence(0,nValue).toString())?nValue:(nValue+1),
                                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            sValueTemp = sValue;
+                                            mLocalNumberPrefix = sValue;
                                         }
                                     }
                                 }
