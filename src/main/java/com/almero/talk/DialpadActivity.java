@@ -1668,38 +1668,38 @@ public class DialpadActivity extends Activity
                             // The first row's value is read as an integer mode and the second
                             // row's value as the prefix string. The query has no sort order, so
                             // this relies on the provider's row order.
-                            int iValue = cursor.getInt(cursor.getColumnIndex("value"));
-                            Log.i(TAG, "iValue : "+iValue);
+                            int mode = cursor.getInt(cursor.getColumnIndex("value"));
+                            Log.i(TAG, "iValue : "+mode);
                             if(cursor.moveToNext())
                             {
-                                String sValue = cursor.getString(cursor.getColumnIndex("value"));
-                                Log.i(TAG, "sValue : "+sValue);
+                                String prefix = cursor.getString(cursor.getColumnIndex("value"));
+                                Log.i(TAG, "sValue : "+prefix);
                                 if(!TextUtils.isEmpty((String)cookie))
                                 {
                                     // mLocalNumber is the mode and the prefix concatenated into a
                                     // change key, so mode 1 with prefix "031" gives "1031".
-                                    mLocalNumber = iValue+sValue;
+                                    mLocalNumber = mode+prefix;
                                 }
-                                else if(!(iValue+sValue).equals(mLocalNumber))
+                                else if(!(mode+prefix).equals(mLocalNumber))
                                 {
-                                    mLocalNumber = iValue+sValue;
+                                    mLocalNumber = mode+prefix;
 
                                     // Only mode 1 with a prefix not starting with '+' pre-fills
                                     // the field. Any other changed setting clears it.
-                                    if(iValue == 1 && !TextUtils.isEmpty(sValue) && !sValue.startsWith("+"))
+                                    if(mode == 1 && !TextUtils.isEmpty(prefix) && !prefix.startsWith("+"))
                                     {
-                                        int nValue = sValue.length();
-                                        mDigits.setText(sValue);
+                                        int prefixLength = prefix.length();
+                                        mDigits.setText(prefix);
 
                                         Editable text = mDigits.getText();
-                                        // If formatting put a separator among the first nValue
+                                        // If formatting put a separator among the first prefixLength
                                         // characters, the span covers one more character so it
                                         // still ends after the last prefix digit. Only one
                                         // separator is allowed for.
                                         text.setSpan(mAutoLNColor,0,
-                                            sValue.equals(text.subSequence(0,nValue).toString())?nValue:(nValue+1),
+                                            prefix.equals(text.subSequence(0,prefixLength).toString())?prefixLength:(prefixLength+1),
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        mLocalNumberPrefix = sValue;
+                                        mLocalNumberPrefix = prefix;
                                     }
                                     else
                                     {
@@ -1712,16 +1712,16 @@ public class DialpadActivity extends Activity
                                     // the digits still begin with the remembered prefix.
                                     if(mLocalNumberPrefix != null && mLocalNumberPrefix.length() > 0)
                                     {
-                                        int nValue = sValue.length();
+                                        int prefixLength = prefix.length();
                                         Editable text = mDigits.getText();
                                         String digits = PhoneNumberUtils.stripSeparators(mDigits.getText().toString());
 
-                                        if(digits.startsWith(sValue))
+                                        if(digits.startsWith(prefix))
                                         {
                                             text.setSpan(mAutoLNColor,0,
-                                                sValue.equals(text.subSequence(0,nValue).toString())?nValue:(nValue+1),
+                                                prefix.equals(text.subSequence(0,prefixLength).toString())?prefixLength:(prefixLength+1),
                                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            mLocalNumberPrefix = sValue;
+                                            mLocalNumberPrefix = prefix;
                                         }
                                     }
                                 }
