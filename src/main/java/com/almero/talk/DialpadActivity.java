@@ -1626,17 +1626,17 @@ public class DialpadActivity extends Activity
                         // disappear.
                         mCachedSpeedDial.clear();
                         if (cursor.moveToFirst()) {
-                            int iValue;
+                            int slot;
                             do {
-                                iValue = cursor.getInt(0);
+                                slot = cursor.getInt(0);
                                 // Column 0 is the slot, 2 the number and 3 the name. When a slot
                                 // appears twice, the first row wins.
-                                if (mCachedSpeedDial.indexOfKey(iValue) < 0) {
+                                if (mCachedSpeedDial.indexOfKey(slot) < 0) {
                                     cache = new CachedSpeedDial();
                                     cache.number = cursor.getString(2);
                                     cache.name = cursor.getString(3);
                                     Log.i(TAG, "mCachedSpeedDial cache.name : "+cache.name+", cache.number : "+cache.number);
-                                    mCachedSpeedDial.put(iValue, cache);
+                                    mCachedSpeedDial.put(slot, cache);
                                 }
                             }while (cursor.moveToNext());
                         }
