@@ -1741,9 +1741,9 @@ public class DialpadActivity extends Activity
                     mPhoneAdapter.changeCursor(cursor);
                     if(!(mSearchComboBox.getAdapter() instanceof PCUDialerPhoneAdapter))
                         mSearchComboBox.setAdapter(mPhoneAdapter);
-                    String sValue = getNumberWithoutAutoLN();
+                    String number = getNumberWithoutAutoLN();
 
-                    if(sValue.length() > 0) {
+                    if(number.length() > 0) {
                         if(mPhoneAdapter.getCount() > 0)
                         {
                             cursor.moveToFirst();
