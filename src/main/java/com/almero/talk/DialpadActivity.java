@@ -1,6 +1,5 @@
 package com.almero.talk;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -416,9 +415,7 @@ public class DialpadActivity extends Activity
         setContentView(R.layout.activity_dialpad);
         mCachedSpeedDial = new SparseArray<CachedSpeedDial>();
 
-        ActionBar ActBar = getActionBar();
-
-        ActBar.hide();
+        getActionBar().hide();
 
         mMyHandler = new MyHandler();
         mMyDBHandler = new MyDBHandler();
@@ -472,8 +469,7 @@ public class DialpadActivity extends Activity
                     // nine entries; star, zero and sharp sit at indexes 9 to 11 and are set above.
                     dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_1 + i));
                 }
-                final String numberString = getResources().getString(numberIds[i]);
-                dialpadKey.setContentDescription(numberString);
+                dialpadKey.setContentDescription(getResources().getString(numberIds[i]));
             }
         }
 
@@ -740,8 +736,7 @@ public class DialpadActivity extends Activity
             case ID_MENU_ITEM_SPEEDDIAL:
             {
                 try {
-                    Intent i = new Intent("com.almero.app.contacts.action.SPEED_DIAL_LISTTYPE");
-                    startActivity(i);
+                    startActivity(new Intent("com.almero.app.contacts.action.SPEED_DIAL_LISTTYPE"));
                 } catch (Exception e) {
                     Log.e(TAG, "Exception placeVideoCall :"+e);
                 }
