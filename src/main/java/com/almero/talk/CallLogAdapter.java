@@ -547,18 +547,18 @@ public class CallLogAdapter extends CursorAdapter implements
 	
 	// type: 1 = incoming, 2 = outgoing, 3 = missed
 	private static int getCallTypeImage(int typeEx, int type){
-		int viewId = -1;
+		int imageId = -1;
 		   switch (typeEx) {
 		   case 0:
 		   case 4:
 			if(-1 != type) {
 				switch(type){
 				case CallLog.Calls.OUTGOING_TYPE:
-					viewId = R.drawable.talk_ic_list_call_send;
+					imageId = R.drawable.talk_ic_list_call_send;
 					break;
 				case CallLog.Calls.INCOMING_TYPE:
 				case CallLog.Calls.MISSED_TYPE:
-					viewId = R.drawable.talk_ic_list_call_receive;
+					imageId = R.drawable.talk_ic_list_call_receive;
 					break;
 				}
 			}
@@ -567,10 +567,10 @@ public class CallLogAdapter extends CursorAdapter implements
 			if(-1 != type) {
 				switch(type){
 				case CallLog.Calls.OUTGOING_TYPE:
-					viewId = R.drawable.talk_ic_list_message_send;
+					imageId = R.drawable.talk_ic_list_message_send;
 					break;
 				case CallLog.Calls.INCOMING_TYPE:
-					viewId = R.drawable.talk_ic_list_message_receive;
+					imageId = R.drawable.talk_ic_list_message_receive;
 					break;
 				}
 			}
@@ -579,18 +579,18 @@ public class CallLogAdapter extends CursorAdapter implements
 			if(-1 != type) {
 				switch(type){
 				case CallLog.Calls.OUTGOING_TYPE:
-					viewId = R.drawable.talk_ic_list_videocall_send;
+					imageId = R.drawable.talk_ic_list_videocall_send;
 					break;
 				case CallLog.Calls.INCOMING_TYPE:
 				case CallLog.Calls.MISSED_TYPE:
-					viewId = R.drawable.talk_ic_list_videocall_receive;
+					imageId = R.drawable.talk_ic_list_videocall_receive;
 					break;
 				}
 			}
 			break;
 		   }
 		  
-		   return viewId;
+		   return imageId;
 	}
 	
 	private String getMsgString(Cursor cursor, long msgId, String msgType) {
