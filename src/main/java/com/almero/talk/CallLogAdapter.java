@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MmsUtil;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -340,22 +341,22 @@ public class CallLogAdapter extends CursorAdapter implements
 	 * other.
 	 */
 	private String getNumberType(int type) {
-		String st = null;
+		String numberType = null;
 		switch (type) {
-		case 1:
-			st = mContext.getResources().getString(R.string.type_home);
+		case Phone.TYPE_HOME:
+			numberType = mContext.getResources().getString(R.string.type_home);
 			break;
-		case 2:
-			st = mContext.getResources().getString(R.string.type_mobile);
+		case Phone.TYPE_MOBILE:
+			numberType = mContext.getResources().getString(R.string.type_mobile);
 			break;
-		case 3:
-			st = mContext.getResources().getString(R.string.type_work);
+		case Phone.TYPE_WORK:
+			numberType = mContext.getResources().getString(R.string.type_work);
 			break;
 		default:
-			st = mContext.getResources().getString(R.string.type_other);
+			numberType = mContext.getResources().getString(R.string.type_other);
 			break;
 		}
-		return st;
+		return numberType;
 	}
 	
 	/**
@@ -380,17 +381,17 @@ public class CallLogAdapter extends CursorAdapter implements
 			// Drains the queue one number at a time and only posts REDRAW once it is empty, so a
 			// batch of lookups causes one notifyDataSetChanged on the UI thread.
 			while (!mDone) {
-				String name = null;
+				String number = null;
 
 				// Take the first number from the queue to query.
 				synchronized (mRequests) {
 					if (!mRequests.isEmpty()) {
-						name = mRequests.removeFirst();
+						number = mRequests.removeFirst();
 					}
 				}
 
-				if (name != null) {
-					boolean needRedraw = queryContactInfo(name);
+				if (number != null) {
+					boolean needRedraw = queryContactInfo(number);
 					if (needRedraw) {
 						needNotify = true;
 					}
@@ -454,10 +455,8 @@ public class CallLogAdapter extends CursorAdapter implements
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		final LayoutInflater inflater = LayoutInflater.from(context);
-		final View view = inflater.inflate(R.layout.calllog_list, parent,
+		return LayoutInflater.from(context).inflate(R.layout.calllog_list, parent,
 				false);
-		return view;
 	}
 
 	@Override
@@ -484,7 +483,7 @@ public class CallLogAdapter extends CursorAdapter implements
 		}
 		
 		TextView textName = (TextView)view.findViewById(R.id.name);
-		((TextView)textName).setSelected(true);
+		textName.setSelected(true);
 		if (TextUtils.isEmpty(name)) {
 			name = PCUCallLogCommon.getCallLogName(mContext, number);	
 			Log.i("AAA", "bindView 1 name = "+name);
@@ -521,10 +520,10 @@ public class CallLogAdapter extends CursorAdapter implements
 	
 		// The 60000 ms minimum resolution means times are shown in whole minutes at the finest,
 		// such as "5 min. ago".
-		CharSequence dataString = DateUtils.getRelativeTimeSpanString(cursor.getLong(CallLogQuery.DATE), 
-				                                                      System.currentTimeMillis(), 60000, DateUtils.FORMAT_ABBREV_RELATIVE);
+		CharSequence dateString = DateUtils.getRelativeTimeSpanString(cursor.getLong(CallLogQuery.DATE), 
+				                                                      System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 		TextView textDateTime = (TextView)view.findViewById(R.id.duration);
-		textDateTime.setText(dataString);
+		textDateTime.setText(dateString);
 		
 		ImageView imageType = (ImageView)view.findViewById(R.id.type);		
 
@@ -548,18 +547,18 @@ public class CallLogAdapter extends CursorAdapter implements
 	
 	// type: 1 = incoming, 2 = outgoing, 3 = missed
 	private static int getCallTypeImage(int typeEx, int type){
-		int viewId = -1;
+		int imageId = -1;
 		   switch (typeEx) {
 		   case 0:
 		   case 4:
 			if(-1 != type) {
 				switch(type){
-				case 2:
-					viewId = R.drawable.talk_ic_list_call_send;
+				case CallLog.Calls.OUTGOING_TYPE:
+					imageId = R.drawable.talk_ic_list_call_send;
 					break;
-				case 1:
-				case 3:
-					viewId = R.drawable.talk_ic_list_call_receive;
+				case CallLog.Calls.INCOMING_TYPE:
+				case CallLog.Calls.MISSED_TYPE:
+					imageId = R.drawable.talk_ic_list_call_receive;
 					break;
 				}
 			}
@@ -567,11 +566,11 @@ public class CallLogAdapter extends CursorAdapter implements
 		   case 1:
 			if(-1 != type) {
 				switch(type){
-				case 2:
-					viewId = R.drawable.talk_ic_list_message_send;
+				case CallLog.Calls.OUTGOING_TYPE:
+					imageId = R.drawable.talk_ic_list_message_send;
 					break;
-				case 1:
-					viewId = R.drawable.talk_ic_list_message_receive;
+				case CallLog.Calls.INCOMING_TYPE:
+					imageId = R.drawable.talk_ic_list_message_receive;
 					break;
 				}
 			}
@@ -579,19 +578,19 @@ public class CallLogAdapter extends CursorAdapter implements
 		   case 3:
 			if(-1 != type) {
 				switch(type){
-				case 2:
-					viewId = R.drawable.talk_ic_list_videocall_send;
+				case CallLog.Calls.OUTGOING_TYPE:
+					imageId = R.drawable.talk_ic_list_videocall_send;
 					break;
-				case 1:
-				case 3:
-					viewId = R.drawable.talk_ic_list_videocall_receive;
+				case CallLog.Calls.INCOMING_TYPE:
+				case CallLog.Calls.MISSED_TYPE:
+					imageId = R.drawable.talk_ic_list_videocall_receive;
 					break;
 				}
 			}
 			break;
 		   }
 		  
-		   return viewId;
+		   return imageId;
 	}
 	
 	private String getMsgString(Cursor cursor, long msgId, String msgType) {
@@ -599,26 +598,26 @@ public class CallLogAdapter extends CursorAdapter implements
     	if(msgType != null) {
     		long msgDate = cursor.getLong(cursor.getColumnIndex("date"));
         	
-    		StringBuffer mBuffer = new StringBuffer();
-			mBuffer.append("_id = ");
-			mBuffer.append(msgId);
-			mBuffer.append(" AND ");
-			mBuffer.append("x_msg_type");
+    		StringBuffer buffer = new StringBuffer();
+			buffer.append("_id = ");
+			buffer.append(msgId);
+			buffer.append(" AND ");
+			buffer.append("x_msg_type");
 			// The message type is bound as an argument in lower case, while the id and date are
 			// written into the selection.
-			mBuffer.append(" = ?");
-			mBuffer.append(" AND ");
-			mBuffer.append("date");
-			mBuffer.append("=");
+			buffer.append(" = ?");
+			buffer.append(" AND ");
+			buffer.append("date");
+			buffer.append("=");
 			// sms dates are in milliseconds, mms dates in seconds
 			if(msgType.equalsIgnoreCase("sms")) {
-				mBuffer.append(msgDate);
+				buffer.append(msgDate);
 			} else {
 				// A stored 1234567 ms becomes 1234 for an mms row.
-				mBuffer.append(msgDate/1000);
+				buffer.append(msgDate/1000);
 			}
 
-			String selection = mBuffer.toString();
+			String selection = buffer.toString();
     	   
     	   Uri msgUri = Uri.parse("content://mms-sms/chatting");
     	   Cursor msgCursor = mContext.getContentResolver().query(msgUri, MSG_PROJECTION, selection,

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
 import android.telephony.PhoneNumberUtils;
@@ -220,8 +221,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
         if (existingInfo == null || existingInfo.contactId <= 0) {
             // Numbers rejected by isRealNumber get no cache entry and are re-enqueued on every
             // bind.
-            final boolean isDialable = isRealNumber(number);
-            if (isDialable) {
+            if (isRealNumber(number)) {
                 final Cursor contactcursor = queryContactwithNumberCompare(
                 		resolver, new String[] { Contacts._ID, Contacts.DISPLAY_NAME,
                                 Contacts.PHOTO_ID, Contacts.LOOKUP_KEY
@@ -325,13 +325,13 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
     private String getNumberType(int type) {
     	String numbertype = "";
     	switch(type) {
-    	case 1:
+    	case Phone.TYPE_HOME:
     		numbertype = mContext.getResources().getString(R.string.type_home);
     		break;
-    	case 2:
+    	case Phone.TYPE_MOBILE:
     		numbertype = mContext.getResources().getString(R.string.type_mobile);
     		break;
-    	case 3:
+    	case Phone.TYPE_WORK:
     		numbertype = mContext.getResources().getString(R.string.type_work);
     		break;
     		default:
@@ -371,10 +371,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 
 	 @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final LayoutInflater   mInflater = LayoutInflater.from(context);
-        final View view = mInflater.inflate(R.layout.calllog_list, parent, false);
- 
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.calllog_list, parent, false);
     }
     
 	 private final View.OnClickListener mActionListener = new View.OnClickListener() {
@@ -407,11 +404,11 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
         // Fixed column indexes; the cursor's column order must match them. Column 4 is kept in
-        // date and compared against Calls type constants in getCallTypeImage.
-        String name = cursor.getString(5);
-        String number = cursor.getString(1);
-        int date = cursor.getInt(4);
-        int typeex = cursor.getInt(10);
+        // callType and compared against Calls type constants in getCallTypeImage.
+        String name = cursor.getString(CallLogQuery.CACHED_NAME);
+        String number = cursor.getString(CallLogQuery.NUMBER);
+        int callType = cursor.getInt(CallLogQuery.CALL_TYPE);
+        int typeex = cursor.getInt(CallLogQuery.TYPE);
         final TextView durationText = (TextView) view.findViewById(R.id.duration);
         final TextView nameText = (TextView) view.findViewById(R.id.name);
        	Log.i("AAA", "bindView name = " + name);
@@ -423,15 +420,15 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
     	// "-3" keep theirs.
     	number = isRealNumber(number) ? number.replace("-", "") : number;
        	
-        ContactInfo obj;
+        ContactInfo info;
         synchronized (mContactInfo) {
-            obj = mContactInfo.get(number);
+            info = mContactInfo.get(number);
         }
         
         // The cached name is used only for entries tied to a saved contact. Otherwise the cursor
         // name shows and a lookup is queued.
-        if(obj != null && obj.contactId > 0) {
-        	name = obj.name;
+        if(info != null && info.contactId > 0) {
+        	name = info.name;
         } else { 
         	//query 
         	enqueueRequest(number);
@@ -457,7 +454,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
         }
 
 
-        final CharSequence dateValue = DateUtils.getRelativeTimeSpanString(cursor.getLong(2),
+        final CharSequence dateValue = DateUtils.getRelativeTimeSpanString(cursor.getLong(CallLogQuery.DATE),
                 System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS,
                 DateUtils.FORMAT_ABBREV_RELATIVE);        	
@@ -467,8 +464,8 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
         final ImageView imageView = (ImageView) view.findViewById(R.id.type);        
         Log.w("talkdebug", "number = "+number);        
         
-        Log.w("talkdebug", "@@@@@calltype = "+date);
-        imageView.setImageResource(getCallTypeImage(typeex, date));    
+        Log.w("talkdebug", "@@@@@calltype = "+callType);
+        imageView.setImageResource(getCallTypeImage(typeex, callType));    
 
 	        view.findViewById(R.id.voicecall_button).setOnClickListener(mActionListener);
 	        view.findViewById(R.id.voicecall_button).setTag(number);
@@ -483,7 +480,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
 		        view.findViewById(R.id.videocall_button).setTag(number);
 		        view.findViewById(R.id.videocall_button).setVisibility(View.VISIBLE);
         }
-		if(date != Calls.MISSED_TYPE && typeex == 1) {
+		if(callType != Calls.MISSED_TYPE && typeex == 1) {
 				view.findViewById(R.id.message_button).setOnClickListener(mActionListener);
 		        view.findViewById(R.id.message_button).setTag(number);
 		        view.findViewById(R.id.message_button).setVisibility(View.VISIBLE);
@@ -501,12 +498,12 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
     /**
      * Returns -1 for any combination not listed, e.g. typeex 1 with a missed type.
      */
-    private static int getCallTypeImage(int typeex, int date) {
+    private static int getCallTypeImage(int typeex, int callType) {
         int result = -1;
         switch (typeex) {
             case 0:
             case 4:
-                switch (date) {
+                switch (callType) {
                     case Calls.INCOMING_TYPE:
                     case Calls.MISSED_TYPE:
                         result = R.drawable.talk_ic_list_call_receive;
@@ -518,7 +515,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
                 break;
                 
             case 1:
-                switch (date) {
+                switch (callType) {
                     case Calls.INCOMING_TYPE:
                         result = R.drawable.talk_ic_list_message_receive;
                         break;
@@ -530,7 +527,7 @@ public class CallLogViewAdapter extends CursorAdapter implements ViewTreeObserve
             
             
             case 3:
-                switch (date) {
+                switch (callType) {
                     case Calls.INCOMING_TYPE:
                     case Calls.MISSED_TYPE:
                         result = R.drawable.talk_ic_list_videocall_receive;

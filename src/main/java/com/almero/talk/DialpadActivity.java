@@ -1,6 +1,5 @@
 package com.almero.talk;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -180,7 +179,7 @@ public class DialpadActivity extends Activity
     private boolean mSecretSearch = false;
     private boolean mPreSecret = false;
 
-    private String sValueTemp = null;
+    private String mLocalNumberPrefix = null;
     static boolean bShow = false;
     private String mLocalNumber;
 
@@ -366,18 +365,18 @@ public class DialpadActivity extends Activity
 
     public void onVoLTERegistered(boolean bVisible) {
         Log.i(TAG, "onVoLTERegistered : "+bVisible);
-        boolean fCheck = false;
+        boolean notRoaming = false;
 
         if(getTelephonyManager().isNetworkRoaming()==false)
         {
-            fCheck = true;
+            notRoaming = true;
         }
 
-        Log.i(TAG, "onVoLTERegistered - not NetworkRoaming = "+fCheck);
+        Log.i(TAG, "onVoLTERegistered - not NetworkRoaming = "+notRoaming);
 
         // While roaming, the layout shows the two Rad buttons and the indicator change is ignored
         // here. onResume re-applies the layout.
-        if(fCheck) { // if not roaming -> show call button
+        if(notRoaming) { // if not roaming -> show call button
             if(bVisible) {
                 mVoLTECallButton.setVisibility(View.VISIBLE);
                 mVoiceCallButton.setVisibility(View.GONE);
@@ -416,9 +415,7 @@ public class DialpadActivity extends Activity
         setContentView(R.layout.activity_dialpad);
         mCachedSpeedDial = new SparseArray<CachedSpeedDial>();
 
-        ActionBar ActBar = getActionBar();
-
-        ActBar.hide();
+        getActionBar().hide();
 
         mMyHandler = new MyHandler();
         mMyDBHandler = new MyDBHandler();
@@ -461,19 +458,18 @@ public class DialpadActivity extends Activity
                 if (buttonIds[i] == R.id.star) {
                     // 17 is KEYCODE_STAR, 18 is KEYCODE_POUND and 7 is KEYCODE_0. onLongClick
                     // switches on these same values, so the two places must stay in step.
-                    dialpadKey.setTag(Integer.valueOf(17));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_STAR));
                 } else if (buttonIds[i] == R.id.sharp) {
-                    dialpadKey.setTag(Integer.valueOf(18));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_POUND));
                 } else if (buttonIds[i] == R.id.zero) {
-                    dialpadKey.setTag(Integer.valueOf(7));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_0));
                 } else {
                     // Tags hold the Android key code each key sends. KEYCODE_1 is 8, so index 0
                     // (one) gets 8 and index 8 (nine) gets 16. The formula only fits the first
                     // nine entries; star, zero and sharp sit at indexes 9 to 11 and are set above.
-                    dialpadKey.setTag(Integer.valueOf(8 + i));
+                    dialpadKey.setTag(Integer.valueOf(KeyEvent.KEYCODE_1 + i));
                 }
-                final String numberString = getResources().getString(numberIds[i]);
-                dialpadKey.setContentDescription(numberString);
+                dialpadKey.setContentDescription(getResources().getString(numberIds[i]));
             }
         }
 
@@ -731,7 +727,7 @@ public class DialpadActivity extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem selectedItem)
     {
-        boolean fCheck;
+        boolean handled;
         int selectedItemId = selectedItem.getItemId();
         String number = mDigits.getText().toString();
 
@@ -740,13 +736,12 @@ public class DialpadActivity extends Activity
             case ID_MENU_ITEM_SPEEDDIAL:
             {
                 try {
-                    Intent i = new Intent("com.almero.app.contacts.action.SPEED_DIAL_LISTTYPE");
-                    startActivity(i);
+                    startActivity(new Intent("com.almero.app.contacts.action.SPEED_DIAL_LISTTYPE"));
                 } catch (Exception e) {
                     Log.e(TAG, "Exception placeVideoCall :"+e);
                 }
 
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_SAVE :
@@ -763,7 +758,7 @@ public class DialpadActivity extends Activity
                     }
                 }
 
-                fCheck = true;
+                handled = true;
                 break;
             }
 
@@ -779,7 +774,7 @@ public class DialpadActivity extends Activity
                 }
 
                 placeVoiceCall(number, true);
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_WAIT:
@@ -787,13 +782,13 @@ public class DialpadActivity extends Activity
                 // ';' is a wait and ',' a pause in a dial string. Both are entered as key presses
                 // so the field's listener and watcher handle them like typed keys.
                 pressKey(KeyEvent.KEYCODE_SEMICOLON);
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_PAUSE:
             {
                 pressKey(KeyEvent.KEYCODE_COMMA);
-                fCheck = true;
+                handled = true;
                 break;
             }
             case ID_MENU_ITEM_CALL_SETTINGS:
@@ -804,16 +799,16 @@ public class DialpadActivity extends Activity
                 } catch (Exception e) {
                     Log.e(TAG, "Exception ID_MENU_ITEM_CALL_SETTINGS :"+e);
                 }
-                fCheck = true;
+                handled = true;
                 break;
             }
             default:
             {
-                fCheck = false;
+                handled = false;
                 break;
             }
         }
-        return fCheck;
+        return handled;
     }
 
     private void pressKey(int keyCode) {
@@ -901,7 +896,7 @@ public class DialpadActivity extends Activity
 
         Log.i(TAG, "onLongClick() view.getId(): " +view.getId());
 
-        boolean fCheck = false;
+        boolean handled = false;
         String number = getNumberWithoutAutoLN();
         int nlength = 0;
         String sortOrder = android.provider.CallLog.Calls._ID + " DESC";
@@ -915,8 +910,8 @@ public class DialpadActivity extends Activity
                 Editable digits = mDigits.getText();
                 // Deletes everything before the cursor and keeps what follows it.
                 digits.delete(0, mDigits.getSelectionEnd());
-                fCheck = true;
-                return fCheck;
+                handled = true;
+                return handled;
             }
             case R.id.tab_call:
             case R.id.tab_volte_call:
@@ -928,8 +923,8 @@ public class DialpadActivity extends Activity
                     mMyDBHandler.startCommonQuery(QUERY_LAST_DIALED_VOICE_TOKEN, null, CallLog.Calls.CONTENT_URI,
                     new String[] { CallLog.Calls.NUMBER }, "type=2 AND (type_ex=0 OR type_ex=4)",
                     null, sortOrder + " LIMIT 1");
-                    fCheck = true;
-                    return fCheck;
+                    handled = true;
+                    return handled;
                 }
                 break;
             }
@@ -939,8 +934,8 @@ public class DialpadActivity extends Activity
                     // Same for video calls, filtered by type_ex 3.
                     mMyDBHandler.startCommonQuery(QUERY_LAST_DIALED_VIDEO_TOKEN, null, CallLog.Calls.CONTENT_URI,
                     new String[] { CallLog.Calls.NUMBER }, "type=2 AND type_ex=3", null, sortOrder + " LIMIT 1");
-                    fCheck = true;
-                    return fCheck;
+                    handled = true;
+                    return handled;
                 }
                 break;
             }
@@ -952,62 +947,62 @@ public class DialpadActivity extends Activity
             switch(nTag) {
                 // A long press on zero (tag 7) enters '+' only when nothing but the local-number
                 // prefix, or nothing at all, is typed; the field is cleared first.
-                case 7: {
+                case KeyEvent.KEYCODE_0: {
                         number = getNumberWithoutAutoLN();
                         if(number != null) nlength = number.length();
                         if(nlength < 1) {
                             mDigits.setText("");
                             pressKey(KeyEvent.KEYCODE_PLUS);
-                            fCheck = true;
-                            return fCheck;
+                            handled = true;
+                            return handled;
                         }
                         break;
                     }
-                case 8: // called speed dial
-                case 9: // called speed dial
-                case 10: // called speed dial
-                case 11: // called speed dial
-                case 12: // called speed dial
-                case 13: // called speed dial
-                case 14: // called speed dial
-                case 15: // called speed dial
-                case 16: // called speed dial
+                case KeyEvent.KEYCODE_1: // called speed dial
+                case KeyEvent.KEYCODE_2: // called speed dial
+                case KeyEvent.KEYCODE_3: // called speed dial
+                case KeyEvent.KEYCODE_4: // called speed dial
+                case KeyEvent.KEYCODE_5: // called speed dial
+                case KeyEvent.KEYCODE_6: // called speed dial
+                case KeyEvent.KEYCODE_7: // called speed dial
+                case KeyEvent.KEYCODE_8: // called speed dial
+                case KeyEvent.KEYCODE_9: // called speed dial
                 {
                         number = getNumberWithoutAutoLN();
                         // Tags 8 to 16 map back to digits 1 to 9 by subtracting 7, and the digit
                         // is appended to what is already typed. So "1" followed by a long press on
                         // five (tag 12) looks up slot "15". With two or more digits already typed,
                         // no slot is looked up and the press falls through unhandled.
-                        String pressKey = number + (nTag - 7);
-                        number = getSpeedDialNumber(pressKey, false);
-                        Log.i(TAG, "onLongClick() speedDial: " +pressKey+", number: "+number);
+                        String speedDialCode = number + (nTag - KeyEvent.KEYCODE_0);
+                        number = getSpeedDialNumber(speedDialCode, false);
+                        Log.i(TAG, "onLongClick() speedDial: " +speedDialCode+", number: "+number);
                         // A non-empty result calls the slot. An empty string means a valid but
                         // unassigned slot and offers to assign it. Null means the input is not a
                         // speed-dial code.
                         if(!TextUtils.isEmpty(number)) {
-                            mDigits.setText(pressKey);
+                            mDigits.setText(speedDialCode);
                             placeVoiceCall(number, true);
-                            fCheck = true;
-                            return fCheck;
+                            handled = true;
+                            return handled;
                         } else if(number != null) {
-                            showSpeedDialPopup(Integer.parseInt(pressKey));
+                            showSpeedDialPopup(Integer.parseInt(speedDialCode));
                         }
                         break;
                     }
                 // A long press on star toggles the ringer only on an empty entry. Sharp (tag 18)
                 // has no long-press action.
-                case 17: // called toggle etiquette mode
+                case KeyEvent.KEYCODE_STAR: // called toggle etiquette mode
                 {
                     if(isDigitsWithoutLNEmpty()) {
                         toggleEtiquetteMode();
-                        fCheck = true;
-                        return fCheck;
+                        handled = true;
+                        return handled;
                     }
                     break;
                 }
             }
         }
-        return fCheck;
+        return handled;
     }
 
     @Override
@@ -1094,11 +1089,11 @@ public class DialpadActivity extends Activity
         return number;
     }
 
-    private void showSpeedDialPopup(int keyCode)
+    private void showSpeedDialPopup(int slot)
     {
-        Log.i(TAG, "showSpeedDialPopup : "+keyCode);
+        Log.i(TAG, "showSpeedDialPopup : "+slot);
 
-        final int SpeedDialIndex = keyCode;
+        final int SpeedDialIndex = slot;
 
         Log.i(TAG, "bShow : "+bShow);
 
@@ -1143,7 +1138,7 @@ public class DialpadActivity extends Activity
         }
     }
 
-    private void choiceSpeedDial(int keyCode)
+    private void choiceSpeedDial(int slot)
     {
         Intent intent = new Intent(Intent.ACTION_PICK);
 
@@ -1153,7 +1148,7 @@ public class DialpadActivity extends Activity
 
         // The slot number doubles as the request code. It comes back in onActivityResult as
         // requestCode and then travels as msg.arg1 for EVENT_SAVE_SPEEDDIAL.
-        startActivityForResult(intent, keyCode);
+        startActivityForResult(intent, slot);
     }
 
 
@@ -1360,7 +1355,7 @@ public class DialpadActivity extends Activity
         public void onTextChanged(CharSequence str, int start, int before, int count) {
             Log.i(TAG, "onTextChanged()");
             if (mDigits.getText().toString().length() == 0) {
-                sValueTemp = null;
+                mLocalNumberPrefix = null;
             }
 
             if (!mNumberUpdateWait) {
@@ -1432,36 +1427,36 @@ public class DialpadActivity extends Activity
                 // so the span no longer marks a prefix and is dropped.
                 if(mAutoLNEnd > 0 && length <= mAutoLNEnd)
                 {
-                    if(sValueTemp != null)
+                    if(mLocalNumberPrefix != null)
                     {
-                        if(!mDigits.getText().toString().startsWith(sValueTemp))
+                        if(!mDigits.getText().toString().startsWith(mLocalNumberPrefix))
                         {
                             Log.i(TAG, "afterTextChanged() >> removeSpan >> span exist but localnumber is wrong");
                             input.removeSpan(mAutoLNColor);
                             mAutoLNEnd = -1;
-                            sValueTemp = null;
+                            mLocalNumberPrefix = null;
                         }
                     }
                 }
-                else if(mAutoLNEnd < 0 && getNumberWithoutAutoLN().length() > 0 && sValueTemp != null)
+                else if(mAutoLNEnd < 0 && getNumberWithoutAutoLN().length() > 0 && mLocalNumberPrefix != null)
                 {
                     // When no span is attached and the typed or pasted number already begins with
                     // the prefix, the prefix marker is dropped and forgotten.
-                    if(getNumberWithoutAutoLN().startsWith(sValueTemp)){
+                    if(getNumberWithoutAutoLN().startsWith(mLocalNumberPrefix)){
                         Log.i(TAG, "afterTextChanged() >> removeSpan >> paste number");
                         input.removeSpan(mAutoLNColor);
                         mAutoLNEnd = -1;
-                        sValueTemp = null;
+                        mLocalNumberPrefix = null;
                     }
                 }
             }
 
             // Once the text equals the prefix and no span is attached (both lengths match), the
             // remembered prefix is forgotten.
-            if(sValueTemp != null && PhoneNumberUtils.stripSeparators(mDigits.getText().toString()).equals(sValueTemp) &&
+            if(mLocalNumberPrefix != null && PhoneNumberUtils.stripSeparators(mDigits.getText().toString()).equals(mLocalNumberPrefix) &&
                getNumberWithoutAutoLN().length() == PhoneNumberUtils.stripSeparators(mDigits.getText().toString()).length())
             {
-                sValueTemp = null;
+                mLocalNumberPrefix = null;
             }
 
             if (length < 1) {
@@ -1488,29 +1483,29 @@ public class DialpadActivity extends Activity
         if(mAudioManager == null)
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        int mMsgID = 0;
+        int msgId = 0;
 
         // Ringer modes are ordered SILENT (0) < VIBRATE (1) < NORMAL (2), so this matches silent
         // and vibrate, and both switch to normal.
         if(mAudioManager.getRingerMode() < AudioManager.RINGER_MODE_NORMAL)
         {
             if(mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
-                mMsgID = R.string.pcu_dialer_etiquette_mode_off;
+                msgId = R.string.pcu_dialer_etiquette_mode_off;
             else
-                mMsgID = R.string.pcu_dialer_mute_mode_off;
+                msgId = R.string.pcu_dialer_mute_mode_off;
 
             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         else
         {
-            mMsgID = R.string.pcu_dialer_etiquette_mode_on;
+            msgId = R.string.pcu_dialer_etiquette_mode_on;
             // A 500 ms vibration confirms the switch to vibrate.
             mMyHandler.sendEmptyMessage(EVENT_VIBRATE);
 
             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         }
 
-        Toast toast = Toast.makeText(DialpadActivity.this, mMsgID, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(DialpadActivity.this, msgId, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -1626,17 +1621,17 @@ public class DialpadActivity extends Activity
                         // disappear.
                         mCachedSpeedDial.clear();
                         if (cursor.moveToFirst()) {
-                            int iValue;
+                            int slot;
                             do {
-                                iValue = cursor.getInt(0);
+                                slot = cursor.getInt(0);
                                 // Column 0 is the slot, 2 the number and 3 the name. When a slot
                                 // appears twice, the first row wins.
-                                if (mCachedSpeedDial.indexOfKey(iValue) < 0) {
+                                if (mCachedSpeedDial.indexOfKey(slot) < 0) {
                                     cache = new CachedSpeedDial();
                                     cache.number = cursor.getString(2);
                                     cache.name = cursor.getString(3);
                                     Log.i(TAG, "mCachedSpeedDial cache.name : "+cache.name+", cache.number : "+cache.number);
-                                    mCachedSpeedDial.put(iValue, cache);
+                                    mCachedSpeedDial.put(slot, cache);
                                 }
                             }while (cursor.moveToNext());
                         }
@@ -1668,38 +1663,38 @@ public class DialpadActivity extends Activity
                             // The first row's value is read as an integer mode and the second
                             // row's value as the prefix string. The query has no sort order, so
                             // this relies on the provider's row order.
-                            int iValue = cursor.getInt(cursor.getColumnIndex("value"));
-                            Log.i(TAG, "iValue : "+iValue);
+                            int mode = cursor.getInt(cursor.getColumnIndex("value"));
+                            Log.i(TAG, "iValue : "+mode);
                             if(cursor.moveToNext())
                             {
-                                String sValue = cursor.getString(cursor.getColumnIndex("value"));
-                                Log.i(TAG, "sValue : "+sValue);
+                                String prefix = cursor.getString(cursor.getColumnIndex("value"));
+                                Log.i(TAG, "sValue : "+prefix);
                                 if(!TextUtils.isEmpty((String)cookie))
                                 {
                                     // mLocalNumber is the mode and the prefix concatenated into a
                                     // change key, so mode 1 with prefix "031" gives "1031".
-                                    mLocalNumber = iValue+sValue;
+                                    mLocalNumber = mode+prefix;
                                 }
-                                else if(!(iValue+sValue).equals(mLocalNumber))
+                                else if(!(mode+prefix).equals(mLocalNumber))
                                 {
-                                    mLocalNumber = iValue+sValue;
+                                    mLocalNumber = mode+prefix;
 
                                     // Only mode 1 with a prefix not starting with '+' pre-fills
                                     // the field. Any other changed setting clears it.
-                                    if(iValue == 1 && !TextUtils.isEmpty(sValue) && !sValue.startsWith("+"))
+                                    if(mode == 1 && !TextUtils.isEmpty(prefix) && !prefix.startsWith("+"))
                                     {
-                                        int nValue = sValue.length();
-                                        mDigits.setText(sValue);
+                                        int prefixLength = prefix.length();
+                                        mDigits.setText(prefix);
 
                                         Editable text = mDigits.getText();
-                                        // If formatting put a separator among the first nValue
+                                        // If formatting put a separator among the first prefixLength
                                         // characters, the span covers one more character so it
                                         // still ends after the last prefix digit. Only one
                                         // separator is allowed for.
                                         text.setSpan(mAutoLNColor,0,
-                                            sValue.equals(text.subSequence(0,nValue).toString())?nValue:(nValue+1),
+                                            prefix.equals(text.subSequence(0,prefixLength).toString())?prefixLength:(prefixLength+1),
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        sValueTemp = sValue;
+                                        mLocalNumberPrefix = prefix;
                                     }
                                     else
                                     {
@@ -1710,18 +1705,18 @@ public class DialpadActivity extends Activity
                                 {
                                     // The setting is unchanged, so the span is re-attached while
                                     // the digits still begin with the remembered prefix.
-                                    if(sValueTemp != null && sValueTemp.length() > 0)
+                                    if(mLocalNumberPrefix != null && mLocalNumberPrefix.length() > 0)
                                     {
-                                        int nValue = sValue.length();
+                                        int prefixLength = prefix.length();
                                         Editable text = mDigits.getText();
                                         String digits = PhoneNumberUtils.stripSeparators(mDigits.getText().toString());
 
-                                        if(digits.startsWith(sValue))
+                                        if(digits.startsWith(prefix))
                                         {
                                             text.setSpan(mAutoLNColor,0,
-                                                sValue.equals(text.subSequence(0,nValue).toString())?nValue:(nValue+1),
+                                                prefix.equals(text.subSequence(0,prefixLength).toString())?prefixLength:(prefixLength+1),
                                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            sValueTemp = sValue;
+                                            mLocalNumberPrefix = prefix;
                                         }
                                     }
                                 }
@@ -1741,9 +1736,9 @@ public class DialpadActivity extends Activity
                     mPhoneAdapter.changeCursor(cursor);
                     if(!(mSearchComboBox.getAdapter() instanceof PCUDialerPhoneAdapter))
                         mSearchComboBox.setAdapter(mPhoneAdapter);
-                    String sValue = getNumberWithoutAutoLN();
+                    String number = getNumberWithoutAutoLN();
 
-                    if(sValue.length() > 0) {
+                    if(number.length() > 0) {
                         if(mPhoneAdapter.getCount() > 0)
                         {
                             cursor.moveToFirst();
@@ -1848,15 +1843,15 @@ public class DialpadActivity extends Activity
         boolean fCheck = false;
 
         String sCardState = IccCardConstants.State.intToState(getTelephonyManager().getSimState()).toString();
-        int mCardType = SkyUsim.getCardType();
-        boolean mIsEmergencyCallMode = false;
+        int cardType = SkyUsim.getCardType();
+        boolean emergencyCallMode = false;
         try
         {
             ISkyTelephony IskyPhone = ISkyTelephony.Stub.asInterface(ServiceManager.getService("iskytelephony"));
             if (IskyPhone != null && IskyPhone.isEmergencyCallMode(true) == true)
-                mIsEmergencyCallMode = true;
+                emergencyCallMode = true;
             else
-                mIsEmergencyCallMode = false;
+                emergencyCallMode = false;
         }
         catch (RemoteException ex)
         {
@@ -1866,14 +1861,14 @@ public class DialpadActivity extends Activity
         // An absent card of type 0, a network-locked card, card type 2, or emergency-call mode
         // sends a launcher start to the emergency dialer. If the telephony service call fails,
         // emergency mode counts as off.
-        if ((IccCardConstants.State.ABSENT.toString().equals(sCardState) && mCardType == 0)
+        if ((IccCardConstants.State.ABSENT.toString().equals(sCardState) && cardType == 0)
             || IccCardConstants.State.NETWORK_LOCKED.toString().equals(sCardState)
-            || mCardType == 2)
+            || cardType == 2)
         {
             fCheck = true;
         }
 
-        if( mIsEmergencyCallMode )
+        if( emergencyCallMode )
             fCheck = true;
 
         return fCheck;

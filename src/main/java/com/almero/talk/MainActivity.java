@@ -1,6 +1,5 @@
 package com.almero.talk;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
@@ -154,8 +153,7 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		setContentView(R.layout.activity_main);
 		setTitle(R.string.title);
 
-		ActionBar actionbar = getActionBar();
-		actionbar.show();
+		getActionBar().show();
 		mMenuButton = findViewById(R.id.option_menu);
 		mMenuButton.setOnClickListener(mButtonClickListener);
 
@@ -200,22 +198,22 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// If the position has no row, the row before it is used instead; if that is also missing,
 		// the click is ignored.
-		Cursor firstItem = (Cursor) mAdapter.getItem(position);
-		if(firstItem == null) {
-			firstItem = (Cursor) mAdapter.getItem(position-1);
-			if(firstItem == null) return;
+		Cursor row = (Cursor) mAdapter.getItem(position);
+		if(row == null) {
+			row = (Cursor) mAdapter.getItem(position-1);
+			if(row == null) return;
 		}
 
-		if(firstItem != null) {
-			Intent mIntent = new Intent("com.almero.app.mms.CALLLOG");
+		if(row != null) {
+			Intent intent = new Intent("com.almero.app.mms.CALLLOG");
 
-			mIntent.setType("vnd.android-dir/mms-sms");
-			mIntent.putExtra("address", firstItem.getString(1));
+			intent.setType("vnd.android-dir/mms-sms");
+			intent.putExtra("address", row.getString(CallLogQuery.NUMBER));
 
-			mIntent.putExtra("view_type","talk");
-			mIntent.putExtra("history_button", true);
+			intent.putExtra("view_type","talk");
+			intent.putExtra("history_button", true);
 
-			startActivity(mIntent);
+			startActivity(intent);
 		}
 	}
 
@@ -291,20 +289,20 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		menu.add(0,   ID_MENU_ITEM_SEARCH, 0,  R.string.pcu_calllog_recentCalls_search);
 
 		// MODE_MISSED_CALLS
-		SubMenu item1sub = menu.addSubMenu(R.string.pcu_calllog_recentCalls_calllog);
-		item1sub.add(0,   ID_MENU_ITEM_MISSED_CALLS, 0,  R.string.pcu_calllog_Missed_Calls);
+		SubMenu callLogMenu = menu.addSubMenu(R.string.pcu_calllog_recentCalls_calllog);
+		callLogMenu.add(0,   ID_MENU_ITEM_MISSED_CALLS, 0,  R.string.pcu_calllog_Missed_Calls);
 
 		// MODE_INCOMING_CALLS
-		item1sub.add(0,   ID_MENU_ITEM_INCOMING_CALLS, 0,  R.string.pcu_calllog_Received_Voice_Calls);
+		callLogMenu.add(0,   ID_MENU_ITEM_INCOMING_CALLS, 0,  R.string.pcu_calllog_Received_Voice_Calls);
 
 		// MODE_OUTGOING_CALLS
-		item1sub.add(0,   ID_MENU_ITEM_OUTGOING_CALLS, 0,  R.string.pcu_calllog_Dialed_Voice_Calls);
+		callLogMenu.add(0,   ID_MENU_ITEM_OUTGOING_CALLS, 0,  R.string.pcu_calllog_Dialed_Voice_Calls);
 
 		// MODE_VIDEO_CALLS
-		item1sub.add(0,   ID_MENU_ITEM_VIDEO_CALLS, 0,  R.string.pcu_calllog_Video_Calls);
+		callLogMenu.add(0,   ID_MENU_ITEM_VIDEO_CALLS, 0,  R.string.pcu_calllog_Video_Calls);
 
 		// MODE_MESSAGES
-		item1sub.add(0,   ID_MENU_ITEM_MESSAGES, 0,  R.string.pcu_calllog_Messages);
+		callLogMenu.add(0,   ID_MENU_ITEM_MESSAGES, 0,  R.string.pcu_calllog_Messages);
 
 		menu.add(0,   ID_MENU_ITEM_DELETE, 0,  R.string.pcu_calllog_recentCalls_delete);
 
@@ -315,16 +313,16 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// MODE_ALL stays only for the ids that never read it; each filter id below overrides it
 		// with its own MODE_ constant.
-		int mMode = MODE_ALL;
+		int mode = MODE_ALL;
 		switch (item.getItemId()) {
 		// Search and spam are consumed with no action and still return true.
 		case ID_MENU_ITEM_SEARCH:
 		case ID_MENU_ITEM_SPAM:
 			break;
 		case ID_MENU_ITEM_DELETE:
-			Intent mIntent = new Intent(this, CalllogDeleteActivity.class);
-			mIntent.putExtra("Mode", MainActivity.MODE_ALL);
-			startActivity(mIntent);
+			Intent deleteIntent = new Intent(this, CalllogDeleteActivity.class);
+			deleteIntent.putExtra("Mode", MainActivity.MODE_ALL);
+			startActivity(deleteIntent);
 			break;
 
 		case ID_MENU_ITEM_CALL_SETTINGS:
@@ -344,22 +342,22 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		case ID_MENU_ITEM_VIDEO_CALLS:
 		case ID_MENU_ITEM_MESSAGES:
 			if(item.getItemId() == ID_MENU_ITEM_MISSED_CALLS) {
-				mMode = MODE_MISSED_CALLS;
+				mode = MODE_MISSED_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_INCOMING_CALLS) {
-				mMode = MODE_INCOMING_CALLS;
+				mode = MODE_INCOMING_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_OUTGOING_CALLS) {
-				mMode = MODE_OUTGOING_CALLS;
+				mode = MODE_OUTGOING_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_VIDEO_CALLS) {
-				mMode = MODE_VIDEO_CALLS;
+				mode = MODE_VIDEO_CALLS;
 			}
 			if(item.getItemId() == ID_MENU_ITEM_MESSAGES) {
-				mMode = MODE_MESSAGES;
+				mode = MODE_MESSAGES;
 			}
 			Intent intent = new Intent(this, CalllogActivity.class);
-			intent.putExtra("Mode", mMode);
+			intent.putExtra("Mode", mode);
 			startActivity(intent);
 			break;
 		default:
@@ -387,7 +385,7 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 		}
 
 		View v = menuInfo.targetView;
-		type = c.getInt(4);
+		type = c.getInt(CallLogQuery.CALL_TYPE);
 		String number = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER));
 		menu.setHeaderTitle(((TextView)v.findViewById(R.id.name)).getText());
 
@@ -485,13 +483,13 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			intent = new Intent(this, PCUConfirmActivity.class);
 			// PCUConfirmActivity receives Type 0 for reject, 1 for unreject and 3 for spam
 			// registration.
-			intent.putExtra("Type", 0);
+			intent.putExtra("Type", PCUConfirmActivity.TYPE_REJECT);
 			intent.putExtra("Number", number);
 			startActivity(intent);
 			break;
 		case COMBOBOX_ITEM_UNREJECT:
 			intent = new Intent(this, PCUConfirmActivity.class);
-			intent.putExtra("Type", 1);
+			intent.putExtra("Type", PCUConfirmActivity.TYPE_UNREJECT);
 			intent.putExtra("Number", number);
 			startActivity(intent);
 			break;
@@ -500,12 +498,12 @@ public class MainActivity extends Activity implements CallLogQueryHandler.Listen
 			if (PCUCallLogCommon.isRealNumber(number)) {
 				intent.putExtra("spam.number", number);
 			}
-			intent.putExtra("spam.date", cursor.getLong(2));
-			intent.putExtra("spam.uri", ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, cursor.getLong(0)));
+			intent.putExtra("spam.date", cursor.getLong(CallLogQuery.DATE));
+			intent.putExtra("spam.uri", ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, cursor.getLong(CallLogQuery.ID)));
 			break;
 		case COMBOBOX_ITEM_SPAM_REGISTER:
 			intent = new Intent(this, PCUConfirmActivity.class);
-			intent.putExtra("Type", 3);
+			intent.putExtra("Type", PCUConfirmActivity.TYPE_SPAM_REGISTER);
 			intent.putExtra("Number", number);
 			startActivity(intent);
 			break;
