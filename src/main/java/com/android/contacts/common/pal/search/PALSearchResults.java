@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.android.contacts.common.R;
 import com.android.contacts.common.list.ContactListAdapter;
+import com.android.contacts.common.pal.PALServiceManager.PALServiceState;
 import com.android.contacts.common.pal.util.GeoPoint;
 import com.android.contacts.common.pal.util.GeoTrans;
 import com.android.contacts.common.pal.util.PALContact;
@@ -353,10 +354,10 @@ public class PALSearchResults {
         String palUnavailMessage = "";
         // States other than 2 and 3 leave the message empty.
         switch (PALRequester.getPalServiceState()) {
-            case 2://roaming
+            case PALServiceState.ROAMING://roaming
                 palUnavailMessage = context.getString(R.string.exception_msg_roaming);
                 break;
-            case 3://data off
+            case PALServiceState.DATA_OFF://data off
                 palUnavailMessage = context.getString(R.string.exception_msg_data_off);
                 break;
             default:
