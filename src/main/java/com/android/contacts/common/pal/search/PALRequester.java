@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import com.android.contacts.common.pal.PALServiceManager;
+import com.android.contacts.common.pal.PALServiceManager.PALServiceState;
 
 /**
  * PAL search Requester
@@ -127,14 +128,14 @@ public class PALRequester implements TextWatcher,
             case REQUEST_SEARCH:
                 // A tick searches if it is the first after a start, a state change or an
                 // insertion. Otherwise it searches only while the state is 0 or 4.
-                if (mIsFirstRequest || mServiceStateChanged || mPalServiceState == 0 || mPalServiceState == 4) {
+                if (mIsFirstRequest || mServiceStateChanged || mPalServiceState == PALServiceState.AVAILABLE || mPalServiceState == PALServiceState.LOCATION_UNAVAILABLE) {
                     switch (mPalServiceState) {
-                        case 2://roaming
-                        case 3://data off
+                        case PALServiceState.ROAMING://roaming
+                        case PALServiceState.DATA_OFF://data off
                             mPalSearcher.showPalMessage();
                             break;
-                        case 0://available
-                        case 4://available for 4k phone
+                        case PALServiceState.AVAILABLE://available
+                        case PALServiceState.LOCATION_UNAVAILABLE://available for 4k phone
                             // Empty input never searches. Unchanged input is skipped, except on a
                             // first request, which resends the same text.
                             if ((!mIsFirstRequest && (TextUtils
@@ -194,10 +195,10 @@ public class PALRequester implements TextWatcher,
      * True only when leaving 0 or 4 for another value; 0 to 2 is true, 0 to 4 is false.
      */
     private boolean changedToUnavailable(int oldState, int newState) {
-        boolean isOldAvailable = oldState == 0
-                || oldState == 4;
-        boolean isNewAvailable = newState != 0
-                && newState != 4;
+        boolean isOldAvailable = oldState == PALServiceState.AVAILABLE
+                || oldState == PALServiceState.LOCATION_UNAVAILABLE;
+        boolean isNewAvailable = newState != PALServiceState.AVAILABLE
+                && newState != PALServiceState.LOCATION_UNAVAILABLE;
 
         if (isOldAvailable && isNewAvailable) {
             return true;
@@ -209,10 +210,10 @@ public class PALRequester implements TextWatcher,
      * True only when entering 0 or 4 from another value; -1 to 0 is true, 4 to 0 is false.
      */
     private boolean changedToAvailable(int oldState, int newState) {
-        boolean isOldAvailable = oldState != 0
-                && oldState != 4;
-        boolean isNewAvailable = newState == 0
-                || newState == 4;
+        boolean isOldAvailable = oldState != PALServiceState.AVAILABLE
+                && oldState != PALServiceState.LOCATION_UNAVAILABLE;
+        boolean isNewAvailable = newState == PALServiceState.AVAILABLE
+                || newState == PALServiceState.LOCATION_UNAVAILABLE;
 
         if (isOldAvailable && isNewAvailable) {
             return true;
@@ -230,8 +231,8 @@ public class PALRequester implements TextWatcher,
 
     public static boolean isUnavailableState() {
         // data off or roaming
-        return mPalServiceState == 3
-                || mPalServiceState == 2;
+        return mPalServiceState == PALServiceState.DATA_OFF
+                || mPalServiceState == PALServiceState.ROAMING;
     }
 
     @Override
