@@ -197,10 +197,10 @@ public class PALRequester implements TextWatcher,
     private boolean changedToUnavailable(int oldState, int newState) {
         boolean isOldAvailable = oldState == PALServiceState.AVAILABLE
                 || oldState == PALServiceState.LOCATION_UNAVAILABLE;
-        boolean isNewAvailable = newState != PALServiceState.AVAILABLE
+        boolean isNewUnavailable = newState != PALServiceState.AVAILABLE
                 && newState != PALServiceState.LOCATION_UNAVAILABLE;
 
-        if (isOldAvailable && isNewAvailable) {
+        if (isOldAvailable && isNewUnavailable) {
             return true;
         }
         return false;
@@ -210,12 +210,12 @@ public class PALRequester implements TextWatcher,
      * True only when entering 0 or 4 from another value; -1 to 0 is true, 4 to 0 is false.
      */
     private boolean changedToAvailable(int oldState, int newState) {
-        boolean isOldAvailable = oldState != PALServiceState.AVAILABLE
+        boolean isOldUnavailable = oldState != PALServiceState.AVAILABLE
                 && oldState != PALServiceState.LOCATION_UNAVAILABLE;
         boolean isNewAvailable = newState == PALServiceState.AVAILABLE
                 || newState == PALServiceState.LOCATION_UNAVAILABLE;
 
-        if (isOldAvailable && isNewAvailable) {
+        if (isOldUnavailable && isNewAvailable) {
             return true;
         }
         return false;
