@@ -154,9 +154,9 @@ public class PALServiceSettingDescriptionActivity extends Activity implements
         mPalServiceState = palServiceState;
 
         // States 1, 2 and 3 keep the switch off and locked
-        if(mPalServiceState == 3
-                || mPalServiceState == 2
-                || mPalServiceState == 1) {
+        if(mPalServiceState == PALServiceManager.PALServiceState.DATA_OFF
+                || mPalServiceState == PALServiceManager.PALServiceState.ROAMING
+                || mPalServiceState == PALServiceManager.PALServiceState.UNSUPPORTED_OPERATOR) {
             mSwitch.setChecked(false);
             mSwitch.setEnabled(false);
         } else {
