@@ -346,7 +346,7 @@ public class PALSearchResults {
         }
         GeoPoint in_pt = new GeoPoint(mLongitude, mLatitude);
         // geographic coordinates to UTM-K
-        return GeoTrans.convert(0, 4, in_pt);
+        return GeoTrans.convert(GeoTrans.GEO, GeoTrans.UTMK, in_pt);
     }
 
     public Cursor getPalUnavailableMessageRow() {
