@@ -335,16 +335,16 @@ public class PALSearchResults {
     }
 
     private GeoPoint convertGeoToUtmk(String longitude, String latitude) {
-        double mLatitude = 0;
-        double mLongitude = 0;
+        double lat = 0;
+        double lon = 0;
         // A missing coordinate, null or the text "null", becomes 0.
         if (latitude != null && !latitude.equals("null")) {
-            mLatitude = Double.parseDouble(latitude);
+            lat = Double.parseDouble(latitude);
         }
         if (longitude != null && !longitude.equals("null")) {
-            mLongitude = Double.parseDouble(longitude);
+            lon = Double.parseDouble(longitude);
         }
-        GeoPoint in_pt = new GeoPoint(mLongitude, mLatitude);
+        GeoPoint in_pt = new GeoPoint(lon, lat);
         // geographic coordinates to UTM-K
         return GeoTrans.convert(GeoTrans.GEO, GeoTrans.UTMK, in_pt);
     }
