@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.android.contacts.common.R;
 import com.android.contacts.common.list.ContactListAdapter;
+import com.android.contacts.common.pal.PALErrorCodes;
 import com.android.contacts.common.pal.PALServiceManager.PALServiceState;
 import com.android.contacts.common.pal.util.GeoPoint;
 import com.android.contacts.common.pal.util.GeoTrans;
@@ -140,7 +141,7 @@ public class PALSearchResults {
             } else {
                 Bundle data = cursor.getExtras();
                 if (data != null) {
-                    data.putInt("PALErrorCodes", 0);
+                    data.putInt("PALErrorCodes", PALErrorCodes.NETWORK_ERROR);
                 }
             }
         }
