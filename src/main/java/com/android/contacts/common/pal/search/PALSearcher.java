@@ -24,5 +24,5 @@ public interface PALSearcher {
 
     void showPalMessage();
 
-    void setServiceState(int ServiceState);
+    void setServiceState(int serviceState);
 }
