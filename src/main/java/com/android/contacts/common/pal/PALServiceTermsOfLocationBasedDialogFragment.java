@@ -16,8 +16,7 @@ public class PALServiceTermsOfLocationBasedDialogFragment extends DialogFragment
     private PALServiceTermsOfLocationBasedDialogDismissListener mListener;
 
     public static PALServiceTermsOfLocationBasedDialogFragment newInstance() {
-        PALServiceTermsOfLocationBasedDialogFragment dialog = new PALServiceTermsOfLocationBasedDialogFragment();
-        return dialog;
+        return new PALServiceTermsOfLocationBasedDialogFragment();
     }
 
     @Override
