@@ -19,9 +19,7 @@ public class PALServiceIndividualDataUseAgreementDialogFragment extends DialogFr
     private PALServiceIndividualDataUseAgreementDialogDismissListener mListener;
 
     public static PALServiceIndividualDataUseAgreementDialogFragment newInstance() {
-        PALServiceIndividualDataUseAgreementDialogFragment dialog = new PALServiceIndividualDataUseAgreementDialogFragment();
-
-        return dialog;
+        return new PALServiceIndividualDataUseAgreementDialogFragment();
     }
 
     @Override
