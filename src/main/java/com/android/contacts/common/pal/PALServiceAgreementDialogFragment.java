@@ -27,9 +27,7 @@ public class PALServiceAgreementDialogFragment extends DialogFragment {
     private PALServiceAgreementDialogDismissListener mListener;
 
     public static PALServiceAgreementDialogFragment newInstance() {
-        PALServiceAgreementDialogFragment dialog = new PALServiceAgreementDialogFragment();
-
-        return dialog;
+        return new PALServiceAgreementDialogFragment();
     }
 
     @Override
