@@ -40,8 +40,8 @@ public class PALServiceAgreementDialogFragment extends DialogFragment {
         // Each toggle is saved right away, so the choice persists even if the user then cancels.
         neverSeeAgainCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isCheced) {
-                if (isCheced) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+                if (checked) {
                     isChecked = CHECK_ON;
                     PALServiceSettingManager.getInstance().setPALServiceAgreementNeverSeeAgainFlag(CHECK_ON);
                 } else {
