@@ -47,8 +47,7 @@ public class PALServiceProvisionDialogFragment extends DialogFragment
 	private PALServiceTermsOfLocationBasedDialogFragment termsOfLocaationBasedDialog;
 
 	public static PALServiceProvisionDialogFragment newInstance() {
-		PALServiceProvisionDialogFragment singpleChoiceFragment = new PALServiceProvisionDialogFragment();
-		return singpleChoiceFragment;
+		return new PALServiceProvisionDialogFragment();
 	}
 
 	@Override
