@@ -44,7 +44,7 @@ public class PALServiceProvisionDialogFragment extends DialogFragment
 
 	private PALServiceIndividualDataUseAgreementDialogFragment individualDataUseDialog;
 
-	private PALServiceTermsOfLocationBasedDialogFragment termsOfLocaationBasedDialog;
+	private PALServiceTermsOfLocationBasedDialogFragment termsOfLocationBasedDialog;
 
 	public static PALServiceProvisionDialogFragment newInstance() {
 		return new PALServiceProvisionDialogFragment();
@@ -184,11 +184,11 @@ public class PALServiceProvisionDialogFragment extends DialogFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.gps_text_link:
-			termsOfLocaationBasedDialog = PALServiceTermsOfLocationBasedDialogFragment
+			termsOfLocationBasedDialog = PALServiceTermsOfLocationBasedDialogFragment
 					.newInstance();
-			termsOfLocaationBasedDialog
+			termsOfLocationBasedDialog
 					.setTermsOfLocationBasedDialogDissmissListener(this);
-			termsOfLocaationBasedDialog.show(getFragmentManager(),
+			termsOfLocationBasedDialog.show(getFragmentManager(),
 					"PALServiceTermsOfLocationBasedDialogFragment");
 			break;
 		case R.id.individual_data_use_text_link:
