@@ -87,8 +87,7 @@ public class PALKt114JsonParse extends PALJsonParse {
 	@Override
 	public void parse() throws ParseException, IOException, JSONException {
 		// Starting at RESULTDATA skips the payload level, so no URL decoding happens on this path.
-		String resultData = RESULTDATA;
-		parseJson(getEntityToString(), resultData);
+		parseJson(getEntityToString(), RESULTDATA);
 	}
 
 	/**
