@@ -170,13 +170,13 @@ public class PALKt114JsonParse extends PALJsonParse {
 
 		// Parse PALContact data to be finally pushed to PhoneBook DB
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject actor = array.getJSONObject(i);
+			JSONObject place = array.getJSONObject(i);
 			// optString yields "" for absent keys, so these values are never null.
-			String name = actor.optString(NAME);
-			String tel = actor.optString(TEL);
-			String new_addr = actor.optString(NEW_ADDR);
-			String addr = actor.optString(ADDR);
-			String UJStrName = actor.optString(UJ_NAME);
+			String name = place.optString(NAME);
+			String tel = place.optString(TEL);
+			String new_addr = place.optString(NEW_ADDR);
+			String addr = place.optString(ADDR);
+			String UJStrName = place.optString(UJ_NAME);
 			char tokenizer = '>';
 			// Keeps the second '>'-separated segment, for example "Food>Korean>BBQ" gives
 			// "Korean".
@@ -184,7 +184,7 @@ public class PALKt114JsonParse extends PALJsonParse {
 			HashMap<String, String> phoneNumbers = new HashMap<String, String>();
 			phoneNumbers.put(TEL,tel);
 			// Set distance of contact from searched location
-			int dist = setDistance(actor);
+			int dist = setDistance(place);
 
 			// Falls back to ADDR when NEW_ADDR is empty; ADDR may itself be empty.
 			if (new_addr.equals("") || new_addr == "" || new_addr == null) {
@@ -327,12 +327,12 @@ public class PALKt114JsonParse extends PALJsonParse {
 	}
 
 	// Distance between the contact and searched location
-	private int setDistance(JSONObject actor) throws NumberFormatException,
+	private int setDistance(JSONObject place) throws NumberFormatException,
 			JSONException {
 		// X and Y must be present as numeric strings; a missing key throws JSONException and text
 		// that is not a number throws NumberFormatException. mGeoPoint must be non-null.
-		double px = Double.parseDouble((actor.getString(X)));
-		double py = Double.parseDouble((actor.getString(Y)));
+		double px = Double.parseDouble((place.getString(X)));
+		double py = Double.parseDouble((place.getString(Y)));
 
 		double cx = mGeoPoint.getX();
 		double cy = mGeoPoint.getY();
