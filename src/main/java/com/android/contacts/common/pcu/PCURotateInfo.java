@@ -33,7 +33,7 @@ public class PCURotateInfo {
 	public static int getCurrentRotation(Context context) {
 		// These values match Display.getRotation. Without a context or window manager, the result
 		// is ROTATION_0.
-		int ret = 0;
+		int ret = ROTATION_0;
 		if (context != null) {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
@@ -53,7 +53,7 @@ public class PCURotateInfo {
 	public static int getCurrentOrientation(Context context) {
 		// The default is PORTRAIT when there is no context or window manager. Rotations 0 and 180
 		// map to portrait, 90 and 270 to landscape.
-		int ret = 1;
+		int ret = PORTRAIT;
 		if (context != null) {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
