@@ -155,10 +155,10 @@ public abstract class PCUListBasicAdapter extends CursorAdapter {
    * Touch clicks on the checkbox are disabled. Only Enter, DPAD center and key code 267 toggle it.
    * DOWN only shows it pressed, UP flips the list's checked item, and both are consumed.
    */
-  private void setCheckBox(final CheckBox CheckBox, final int position) {
+  private void setCheckBox(final CheckBox checkBox, final int position) {
      	//prevent onClick working...
-    	CheckBox.setClickable(false);     	
-    	CheckBox.setOnKeyListener(new View.OnKeyListener() {
+    	checkBox.setClickable(false);     	
+    	checkBox.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
