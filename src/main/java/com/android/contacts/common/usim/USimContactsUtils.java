@@ -73,9 +73,7 @@ public class USimContactsUtils {
         }
 
         try {
-            final SkyUSimContacts skyUSimContacts =
-                (SkyUSimContacts) skyUSimContactsClass.newInstance();
-            return skyUSimContacts;
+            return (SkyUSimContacts) skyUSimContactsClass.newInstance();
         } catch (InstantiationException e) {
             throw new RuntimeException(SKYUSIMCONTACTS_CLASS_NAME + " could not be instantiated",
                     e);
@@ -94,9 +92,7 @@ public class USimContactsUtils {
         }
 
         try {
-            final SkyPBMSynchronizer skyPBMSynchronizer =
-                (SkyPBMSynchronizer) skyPBMSynchronizerClass.newInstance();
-            return skyPBMSynchronizer;
+            return (SkyPBMSynchronizer) skyPBMSynchronizerClass.newInstance();
         } catch (InstantiationException e) {
             throw new RuntimeException(SKYPBMSYNCHRONIZER_CLASS_NAME
                     + " could not be instantiated", e);
