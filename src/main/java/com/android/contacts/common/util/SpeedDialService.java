@@ -297,7 +297,7 @@ public class SpeedDialService extends Service {
             // so a number already on speed dial keeps its slot.
             Set<Long> entr = getSpeedDialKeys();
             for(Long key : entr) {
-                tempKey = (Long) key;
+                tempKey = key;
                 SpeedDialItem item = getItems(tempKey);
                 if (null == item) {
                     continue;
