@@ -146,19 +146,19 @@ public class SpeedDialService extends Service {
         if ((0 < dataId) && (null != number) && (0 < value)) {
             // Yields -1 when the data row is missing, which the overload below rejects, so null is
             // returned.
-            long rawConactId = getRawContactIdByDataId(dataId);
-            newSpeedDialuri = addSpeedDial(context, rawConactId, dataId, value, number);
+            long rawContactId = getRawContactIdByDataId(dataId);
+            newSpeedDialuri = addSpeedDial(context, rawContactId, dataId, value, number);
         }
         return newSpeedDialuri;
     }
 
-    public Uri addSpeedDial(Context context, long rawConactId, long dataId, long value, String number) {
+    public Uri addSpeedDial(Context context, long rawContactId, long dataId, long value, String number) {
         Uri newSpeedDialuri = null;
 
-        if ((0 < rawConactId) && (0 < dataId) && (null != number) && (0 < value)) {
+        if ((0 < rawContactId) && (0 < dataId) && (null != number) && (0 < value)) {
             ContentValues values = new ContentValues();
             values.put("value", value);
-            values.put("rawcontact_id", rawConactId);
+            values.put("rawcontact_id", rawContactId);
             values.put("data_id", dataId);
             // The number is stored without separators.
             values.put("number", PhoneNumberUtils.stripSeparators(number));
