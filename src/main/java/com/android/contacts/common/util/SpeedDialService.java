@@ -291,7 +291,7 @@ public class SpeedDialService extends Service {
             long tempKey = 0;
             long sdialIndex = 0;
             String number = PhoneNumberUtils.stripSeparators(value.getAsString("phone"));
-            Long mSdial = value.getAsLong("speed_dial");
+            Long requestedSdial = value.getAsLong("speed_dial");
 
             // Finds an index whose cached number equals this number once separators are stripped,
             // so a number already on speed dial keeps its slot.
@@ -315,11 +315,11 @@ public class SpeedDialService extends Service {
             // An empty number ignores the requested "speed_dial" and keeps only a matched index. A
             // positive requested index wins and frees the number's old slot, if different.
             if(TextUtils.isEmpty(number)){
-            } else if(null != mSdial && 0 < mSdial){
-                if(sdialIndex > 0 && sdialIndex != mSdial){
+            } else if(null != requestedSdial && 0 < requestedSdial){
+                if(sdialIndex > 0 && sdialIndex != requestedSdial){
                     mSpeedDialItems.remove(sdialIndex);
                 }
-                sdialIndex = mSdial;
+                sdialIndex = requestedSdial;
             }
 
             if(0 < sdialIndex) {
