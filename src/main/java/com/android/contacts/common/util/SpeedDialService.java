@@ -545,7 +545,7 @@ public class SpeedDialService extends Service {
 
 
         private void makeSpeedDialItem() {
-            boolean vaildSpeedDial = false;
+            boolean validSpeedDial = false;
             Cursor dataCursor = null;
             Uri phoneUri = ContentUris.withAppendedId(Phone.CONTENT_URI, mDataId);
             dataCursor = mContext.getContentResolver().query(phoneUri, PHONE_PROJECTION, null,
@@ -563,7 +563,7 @@ public class SpeedDialService extends Service {
                             mContactId = dataCursor.getLong(PHONE_CONTACT_ID_COLUMN);
                             mName = SpeedDialService.getContactDisplayName(mContext,
                                     mContactId);
-                            vaildSpeedDial = true;
+                            validSpeedDial = true;
                         }
                     }
                 } finally {
@@ -573,7 +573,7 @@ public class SpeedDialService extends Service {
 
             // A missing data row or a changed number deletes this speed dial row and resets every
             // id to -1.
-            if (!vaildSpeedDial) {
+            if (!validSpeedDial) {
                 deleteSpeedDialItem();
             }
         }
