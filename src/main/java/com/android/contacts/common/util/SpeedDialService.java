@@ -484,7 +484,7 @@ public class SpeedDialService extends Service {
     }
 
     private long getRawContactIdByDataId(long dataId) {
-        long dataIndex = -1;
+        long rawContactId = -1;
         Cursor phc = null;
         Uri phoneUri = ContentUris.withAppendedId(Phone.CONTENT_URI, dataId);
         phc = mResolver.query(phoneUri, new String[] {
@@ -493,13 +493,13 @@ public class SpeedDialService extends Service {
         if (null != phc) {
             try {
                 if (phc.moveToFirst()) {
-                    dataIndex = phc.getLong(0);
+                    rawContactId = phc.getLong(0);
                 }
             } finally {
                 phc.close();
             }
         }
-        return dataIndex;
+        return rawContactId;
     }
 
     public static final class SpeedDialItem implements Parcelable {
