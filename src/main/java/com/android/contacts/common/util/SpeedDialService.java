@@ -341,12 +341,12 @@ public class SpeedDialService extends Service {
         return (SpeedDialItem) mSpeedDialItems.get(itemNumber);
     }
 
-    public SpeedDialItem getValueByIndex(int postion) {
-        return (SpeedDialItem) mSpeedDialItems.getValueByIndex(postion);
+    public SpeedDialItem getValueByIndex(int position) {
+        return (SpeedDialItem) mSpeedDialItems.getValueByIndex(position);
     }
 
-    public Long getKeyByIndex(int postion) {
-        return (Long) mSpeedDialItems.getKeyByIndex(postion);
+    public Long getKeyByIndex(int position) {
+        return (Long) mSpeedDialItems.getKeyByIndex(position);
     }
 
     public int getItemCount() {
