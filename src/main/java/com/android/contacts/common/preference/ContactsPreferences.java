@@ -582,8 +582,7 @@ public final class ContactsPreferences implements SharedPreferences.OnSharedPref
 
     public AccountWithDataSet getDefaultStorageAccount() {
         ContactEditorUtils editorUtils = getEditorUtils();
-        AccountWithDataSet defaultStorageAccount = editorUtils.getDefaultAccount();
-        return defaultStorageAccount;
+        return editorUtils.getDefaultAccount();
     }
 
     /**
