@@ -146,19 +146,19 @@ public class SpeedDialService extends Service {
         if ((0 < dataId) && (null != number) && (0 < value)) {
             // Yields -1 when the data row is missing, which the overload below rejects, so null is
             // returned.
-            long rawConactId = getRawContactIdByDataId(dataId);
-            newSpeedDialuri = addSpeedDial(context, rawConactId, dataId, value, number);
+            long rawContactId = getRawContactIdByDataId(dataId);
+            newSpeedDialuri = addSpeedDial(context, rawContactId, dataId, value, number);
         }
         return newSpeedDialuri;
     }
 
-    public Uri addSpeedDial(Context context, long rawConactId, long dataId, long value, String number) {
+    public Uri addSpeedDial(Context context, long rawContactId, long dataId, long value, String number) {
         Uri newSpeedDialuri = null;
 
-        if ((0 < rawConactId) && (0 < dataId) && (null != number) && (0 < value)) {
+        if ((0 < rawContactId) && (0 < dataId) && (null != number) && (0 < value)) {
             ContentValues values = new ContentValues();
             values.put("value", value);
-            values.put("rawcontact_id", rawConactId);
+            values.put("rawcontact_id", rawContactId);
             values.put("data_id", dataId);
             // The number is stored without separators.
             values.put("number", PhoneNumberUtils.stripSeparators(number));
@@ -291,13 +291,13 @@ public class SpeedDialService extends Service {
             long tempKey = 0;
             long sdialIndex = 0;
             String number = PhoneNumberUtils.stripSeparators(value.getAsString("phone"));
-            Long mSdial = value.getAsLong("speed_dial");
+            Long requestedSdial = value.getAsLong("speed_dial");
 
             // Finds an index whose cached number equals this number once separators are stripped,
             // so a number already on speed dial keeps its slot.
             Set<Long> entr = getSpeedDialKeys();
             for(Long key : entr) {
-                tempKey = (Long) key;
+                tempKey = key;
                 SpeedDialItem item = getItems(tempKey);
                 if (null == item) {
                     continue;
@@ -315,11 +315,11 @@ public class SpeedDialService extends Service {
             // An empty number ignores the requested "speed_dial" and keeps only a matched index. A
             // positive requested index wins and frees the number's old slot, if different.
             if(TextUtils.isEmpty(number)){
-            } else if(null != mSdial && 0 < mSdial){
-                if(sdialIndex > 0 && sdialIndex != mSdial){
+            } else if(null != requestedSdial && 0 < requestedSdial){
+                if(sdialIndex > 0 && sdialIndex != requestedSdial){
                     mSpeedDialItems.remove(sdialIndex);
                 }
-                sdialIndex = mSdial;
+                sdialIndex = requestedSdial;
             }
 
             if(0 < sdialIndex) {
@@ -341,12 +341,12 @@ public class SpeedDialService extends Service {
         return (SpeedDialItem) mSpeedDialItems.get(itemNumber);
     }
 
-    public SpeedDialItem getValueByIndex(int postion) {
-        return (SpeedDialItem) mSpeedDialItems.getValueByIndex(postion);
+    public SpeedDialItem getValueByIndex(int position) {
+        return (SpeedDialItem) mSpeedDialItems.getValueByIndex(position);
     }
 
-    public Long getKeyByIndex(int postion) {
-        return (Long) mSpeedDialItems.getKeyByIndex(postion);
+    public Long getKeyByIndex(int position) {
+        return (Long) mSpeedDialItems.getKeyByIndex(position);
     }
 
     public int getItemCount() {
@@ -484,7 +484,7 @@ public class SpeedDialService extends Service {
     }
 
     private long getRawContactIdByDataId(long dataId) {
-        long dataIndex = -1;
+        long rawContactId = -1;
         Cursor phc = null;
         Uri phoneUri = ContentUris.withAppendedId(Phone.CONTENT_URI, dataId);
         phc = mResolver.query(phoneUri, new String[] {
@@ -493,13 +493,13 @@ public class SpeedDialService extends Service {
         if (null != phc) {
             try {
                 if (phc.moveToFirst()) {
-                    dataIndex = phc.getLong(0);
+                    rawContactId = phc.getLong(0);
                 }
             } finally {
                 phc.close();
             }
         }
-        return dataIndex;
+        return rawContactId;
     }
 
     public static final class SpeedDialItem implements Parcelable {
@@ -545,7 +545,7 @@ public class SpeedDialService extends Service {
 
 
         private void makeSpeedDialItem() {
-            boolean vaildSpeedDial = false;
+            boolean validSpeedDial = false;
             Cursor dataCursor = null;
             Uri phoneUri = ContentUris.withAppendedId(Phone.CONTENT_URI, mDataId);
             dataCursor = mContext.getContentResolver().query(phoneUri, PHONE_PROJECTION, null,
@@ -563,7 +563,7 @@ public class SpeedDialService extends Service {
                             mContactId = dataCursor.getLong(PHONE_CONTACT_ID_COLUMN);
                             mName = SpeedDialService.getContactDisplayName(mContext,
                                     mContactId);
-                            vaildSpeedDial = true;
+                            validSpeedDial = true;
                         }
                     }
                 } finally {
@@ -573,7 +573,7 @@ public class SpeedDialService extends Service {
 
             // A missing data row or a changed number deletes this speed dial row and resets every
             // id to -1.
-            if (!vaildSpeedDial) {
+            if (!validSpeedDial) {
                 deleteSpeedDialItem();
             }
         }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.android.contacts.common.R;
 import com.android.contacts.common.list.ContactListAdapter;
+import com.android.contacts.common.pal.PALErrorCodes;
+import com.android.contacts.common.pal.PALServiceManager.PALServiceState;
 import com.android.contacts.common.pal.util.GeoPoint;
 import com.android.contacts.common.pal.util.GeoTrans;
 import com.android.contacts.common.pal.util.PALContact;
@@ -139,7 +141,7 @@ public class PALSearchResults {
             } else {
                 Bundle data = cursor.getExtras();
                 if (data != null) {
-                    data.putInt("PALErrorCodes", 0);
+                    data.putInt("PALErrorCodes", PALErrorCodes.NETWORK_ERROR);
                 }
             }
         }
@@ -334,18 +336,18 @@ public class PALSearchResults {
     }
 
     private GeoPoint convertGeoToUtmk(String longitude, String latitude) {
-        double mLatitude = 0;
-        double mLongitude = 0;
+        double lat = 0;
+        double lon = 0;
         // A missing coordinate, null or the text "null", becomes 0.
         if (latitude != null && !latitude.equals("null")) {
-            mLatitude = Double.parseDouble(latitude);
+            lat = Double.parseDouble(latitude);
         }
         if (longitude != null && !longitude.equals("null")) {
-            mLongitude = Double.parseDouble(longitude);
+            lon = Double.parseDouble(longitude);
         }
-        GeoPoint in_pt = new GeoPoint(mLongitude, mLatitude);
+        GeoPoint in_pt = new GeoPoint(lon, lat);
         // geographic coordinates to UTM-K
-        return GeoTrans.convert(0, 4, in_pt);
+        return GeoTrans.convert(GeoTrans.GEO, GeoTrans.UTMK, in_pt);
     }
 
     public Cursor getPalUnavailableMessageRow() {
@@ -353,10 +355,10 @@ public class PALSearchResults {
         String palUnavailMessage = "";
         // States other than 2 and 3 leave the message empty.
         switch (PALRequester.getPalServiceState()) {
-            case 2://roaming
+            case PALServiceState.ROAMING://roaming
                 palUnavailMessage = context.getString(R.string.exception_msg_roaming);
                 break;
-            case 3://data off
+            case PALServiceState.DATA_OFF://data off
                 palUnavailMessage = context.getString(R.string.exception_msg_data_off);
                 break;
             default:
