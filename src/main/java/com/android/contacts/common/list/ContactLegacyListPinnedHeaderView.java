@@ -51,18 +51,28 @@ public class ContactLegacyListPinnedHeaderView extends ViewGroup {
 
         // Attribute indices within R.styleable.ContactListItemView
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ContactListItemView);
-        mHeaderTextIndent = a.getDimensionPixelOffset(17, 0);
-        mHeaderTextColor = a.getColor(18, Color.BLACK);
-        mHeaderTextSize = a.getDimensionPixelSize(19, 12);
-        mHeaderUnderlineHeight = a.getDimensionPixelSize(21, 1);
-        mHeaderUnderlineColor = a.getColor(22, 0);
-        mHeaderBackgroundHeight = a.getDimensionPixelSize(20, 30);
+        mHeaderTextIndent = a.getDimensionPixelOffset(
+                R.styleable.ContactListItemView_list_item_header_text_indent, 0);
+        mHeaderTextColor = a.getColor(
+                R.styleable.ContactListItemView_list_item_header_text_color, Color.BLACK);
+        mHeaderTextSize = a.getDimensionPixelSize(
+                R.styleable.ContactListItemView_list_item_header_text_size, 12);
+        mHeaderUnderlineHeight = a.getDimensionPixelSize(
+                R.styleable.ContactListItemView_list_item_header_underline_height, 1);
+        mHeaderUnderlineColor = a.getColor(
+                R.styleable.ContactListItemView_list_item_header_underline_color, 0);
+        mHeaderBackgroundHeight = a.getDimensionPixelSize(
+                R.styleable.ContactListItemView_list_item_header_height, 30);
 
-        mPaddingLeft = a.getDimensionPixelOffset(8, 0);
-        mPaddingRight = a.getDimensionPixelOffset(6, 0);
+        mPaddingLeft = a.getDimensionPixelOffset(
+                R.styleable.ContactListItemView_list_item_padding_left, 0);
+        mPaddingRight = a.getDimensionPixelOffset(
+                R.styleable.ContactListItemView_list_item_padding_right, 0);
 
-        mContactsCountTextColor = a.getColor(25, Color.BLACK);
-        mCountViewTextSize = a.getDimensionPixelSize(27, 12);
+        mContactsCountTextColor = a.getColor(
+                R.styleable.ContactListItemView_list_item_contacts_count_text_color, Color.BLACK);
+        mCountViewTextSize = a.getDimensionPixelSize(
+                R.styleable.ContactListItemView_list_item_contacts_count_text_size, 12);
         a.recycle();
 
         mCountTextRightMargin = context.getResources().getDimensionPixelSize(
