@@ -123,7 +123,8 @@ public class ContactLegacyListPinnedHeaderView extends ViewGroup {
         }
         if (isViewMeasurable(mHeaderIconView)) {
             // Mode 0 is UNSPECIFIED, so the icon takes its drawable's natural size.
-            mHeaderIconView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+            mHeaderIconView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
         setMeasuredDimension(width, mHeaderBackgroundHeight + mHeaderUnderlineHeight);
     }
