@@ -173,7 +173,7 @@ public class MultiSelectCheckBox extends CheckBox {
 			
 			if (position[0] > 0) {// only record a location right of the window's left edge
 			    
-			    MotionEventResolverImpl  resolver = (MotionEventResolverImpl) (MotionEventResolverImpl) MotionEventResolver.Factory.get();
+			    MotionEventResolverImpl  resolver = (MotionEventResolverImpl) MotionEventResolver.Factory.get();
 			    resolver.setCheckBoxLocation(position[0], getWidth());
 			    resolver.setEnabled(true);
 			    
@@ -252,7 +252,7 @@ public class MultiSelectCheckBox extends CheckBox {
                                         if (mObservers.size() == 0) {
                                             mSetCheckBoxLocation = false;
                                             
-                                            MotionEventResolverImpl  resolver = (MotionEventResolverImpl) (MotionEventResolverImpl) MotionEventResolver.Factory.get();
+                                            MotionEventResolverImpl  resolver = (MotionEventResolverImpl) MotionEventResolver.Factory.get();
                                             resolver.setEnabled(false);
                                             
                                         }
