@@ -154,12 +154,12 @@ public class MultiSelectHeaderWidget extends LinearLayout implements OnCheckedCh
             String item = mDropdownAdapter.getItem(position);
             if (item.equals(getContext().getString(R.string.select_all))) {
                 if (mCheckCommandListener != null) {
-                    mCheckCommandListener.onReceiveCommand(0, null);
+                    mCheckCommandListener.onReceiveCommand(CheckCommandListener.SELECT_ALL, null);
                 }
             } else if (item.equals(getContext().getString(
                     R.string.deselect_all))) {
                 if (mCheckCommandListener != null) {
-                    mCheckCommandListener.onReceiveCommand(1,
+                    mCheckCommandListener.onReceiveCommand(CheckCommandListener.DESELECT_ALL,
                             null);
                 }
             }
@@ -173,11 +173,11 @@ public class MultiSelectHeaderWidget extends LinearLayout implements OnCheckedCh
             // checked selects all, unchecked deselects all.
             if (mSelectAllButton.isChecked()){
                 if (mCheckCommandListener != null) {
-                    mCheckCommandListener.onReceiveCommand(0, null);
+                    mCheckCommandListener.onReceiveCommand(CheckCommandListener.SELECT_ALL, null);
                 }
             } else{
                 if (mCheckCommandListener != null) {
-                    mCheckCommandListener.onReceiveCommand(1, null);
+                    mCheckCommandListener.onReceiveCommand(CheckCommandListener.DESELECT_ALL, null);
                 }
             }
         }
