@@ -384,7 +384,7 @@ public class MultiSelectHeaderWidget extends LinearLayout implements OnCheckedCh
         @Override
         public void onClick(int whichButton) {
             switch (whichButton) {
-            case 0:
+            case MultiSelectBottomWidget.ActionBottomListener.OK_BUTTON:
                 if (mActionListener != null) {
                     mActionListener.onClick(ActionListener.OK_BUTTON);
                     MoreContactUtils.hideSoftKeyboard(getContext(), mAutoSelectMenu);
