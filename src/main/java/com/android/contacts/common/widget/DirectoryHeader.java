@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.contacts.common.ContactsProperties;
 import com.android.contacts.common.ContactsUtils;
 import com.android.contacts.common.R;
+import com.android.contacts.common.pal.PALServiceManager.PALServiceState;
 import com.android.contacts.common.pal.search.PALRequester;
 import com.android.contacts.common.pal.search.PALSearcher;
 import com.google.android.collect.Maps;
@@ -145,8 +146,8 @@ public class DirectoryHeader extends FrameLayout {
             mOrderByDistance.setOnClickListener(mOrderByClickListener);
             // Enabled only when PAL search is supported and the service state is 0 or 4. The state
             // is read twice, so both reads go to PALRequester.
-            setEnabled(ContactsProperties.SUPPORT_PAL_SEARCH && (PALRequester.getPalServiceState() == 0 ||
-                    PALRequester.getPalServiceState() == 4));
+            setEnabled(ContactsProperties.SUPPORT_PAL_SEARCH && (PALRequester.getPalServiceState() == PALServiceState.AVAILABLE ||
+                    PALRequester.getPalServiceState() == PALServiceState.LOCATION_UNAVAILABLE));
         } else {
             setPalDirectoryHeader(false);
             mCountView.setVisibility(View.VISIBLE);
