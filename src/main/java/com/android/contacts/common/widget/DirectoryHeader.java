@@ -270,12 +270,12 @@ public class DirectoryHeader extends FrameLayout {
     }
 
     public void setSearching(boolean onSearching) {
-        int sto = mSearchingTextView.getVisibility();
+        int searchingVisibility = mSearchingTextView.getVisibility();
         // Acts only on a change of state. Any visibility other than VISIBLE, including GONE,
         // counts as not searching.
-        if (onSearching && sto != View.VISIBLE) {
+        if (onSearching && searchingVisibility != View.VISIBLE) {
             onSearchStarted();
-        } else if (!onSearching && sto == View.VISIBLE) {
+        } else if (!onSearching && searchingVisibility == View.VISIBLE) {
             onSearchFinished();
         }
     }
