@@ -299,13 +299,13 @@ public class TextOverlayImageView extends RelativeLayout {
         // The rules array is written in place and takes effect only on the next layout, hence the
         // requestLayout call that follows in forceInvalidateStyles.
         final int[] rules = lp.getRules();
-        rules[RelativeLayout.ALIGN_PARENT_LEFT] = (left ? -1 : 0);
-        rules[RelativeLayout.ALIGN_PARENT_TOP] = (top ? -1 : 0);
-        rules[RelativeLayout.ALIGN_PARENT_RIGHT] = (right ? -1 : 0);
-        rules[RelativeLayout.ALIGN_PARENT_BOTTOM] = (bottom ? -1 : 0);
-        rules[RelativeLayout.CENTER_IN_PARENT] = (center ? -1 : 0);
-        rules[RelativeLayout.CENTER_VERTICAL] = (centerVertical ? -1 : 0);
-        rules[RelativeLayout.CENTER_HORIZONTAL] = (centerHorizontal ? -1 : 0);
+        rules[RelativeLayout.ALIGN_PARENT_LEFT] = (left ? RelativeLayout.TRUE : 0);
+        rules[RelativeLayout.ALIGN_PARENT_TOP] = (top ? RelativeLayout.TRUE : 0);
+        rules[RelativeLayout.ALIGN_PARENT_RIGHT] = (right ? RelativeLayout.TRUE : 0);
+        rules[RelativeLayout.ALIGN_PARENT_BOTTOM] = (bottom ? RelativeLayout.TRUE : 0);
+        rules[RelativeLayout.CENTER_IN_PARENT] = (center ? RelativeLayout.TRUE : 0);
+        rules[RelativeLayout.CENTER_VERTICAL] = (centerVertical ? RelativeLayout.TRUE : 0);
+        rules[RelativeLayout.CENTER_HORIZONTAL] = (centerHorizontal ? RelativeLayout.TRUE : 0);
     }
 
     @Override
