@@ -153,7 +153,7 @@ public class FixedIndexerListView extends PinnedHeaderListView {
         IndexerListAdapter adapter;
     if (null != mAdapter && mAdapter instanceof IndexerListAdapter) {
 
-    adapter = (IndexerListAdapter) mAdapter;
+    adapter = mAdapter;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
