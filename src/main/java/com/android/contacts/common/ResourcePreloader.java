@@ -198,9 +198,9 @@ public class ResourcePreloader {
 
                 // The badge is an inner class of ContactListItemView, so it needs listItemView as
                 // its outer instance and takes that item's photo layout params.
-                ListItemQuickContactBadge QuickContactBadge = listItemView.new ListItemQuickContactBadge(mContext);
-                QuickContactBadge.setLayoutParams(listItemView.getDefaultPhotoLayoutParams());
-                mQuickContactBadges.add(QuickContactBadge);
+                ListItemQuickContactBadge quickContactBadge = listItemView.new ListItemQuickContactBadge(mContext);
+                quickContactBadge.setLayoutParams(listItemView.getDefaultPhotoLayoutParams());
+                mQuickContactBadges.add(quickContactBadge);
 
                 TextView nameTextView = new TextView(mContext);
                 nameTextView.setSingleLine(true);
