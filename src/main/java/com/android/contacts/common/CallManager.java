@@ -697,7 +697,7 @@ public class CallManager {
 				: mServiceStateListener.isRoaming() ? "true" : "false";
 		// A placeholder number is used only to learn which action getCallIntent would pick.
 		Intent callIntent = getCallIntent("1111");
-		String CallIntent = callIntent.getAction().equals(CallManager.ACTION_CALL_VOLTE) ?
+		String callIntentType = callIntent.getAction().equals(CallManager.ACTION_CALL_VOLTE) ?
 				"HD_VOICE INTENT" : "NORMAL CALL INTENT";
 
 		return "[CallManager]"
@@ -710,7 +710,7 @@ public class CallManager {
 				+ ", roaming-" + roaming
 				+ ", airplane mode-" + mAirplainModeOn
 				+ ", call icon-" + getCallIconString()
-			    + ", call intent-" + CallIntent;
+			    + ", call intent-" + callIntentType;
 	}
 
 	private String getCallIconString() {
