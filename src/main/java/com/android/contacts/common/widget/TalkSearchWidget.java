@@ -35,7 +35,7 @@ public class TalkSearchWidget extends LinearLayout implements TextWatcher {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The popup is dismissed first, so it is gone before listeners react to the change.
             mListPopup.dismiss();
-            String text = (String) mDropdownAdapter.getItem(position);
+            String text = mDropdownAdapter.getItem(position);
             // Switching to a different list clears the query; picking the current list again keeps
             // it. Clearing fires onTextChanged, so the clear button hides and the search listener
             // sees the empty text.
