@@ -612,7 +612,7 @@ public class CallButtonFragment
             if(!mHoldButton.isSelected()) {
                 Call call = CallList.getInstance().getActiveCall();
                 // 33554432: capability to switch the call to video
-                if(call != null && call.can(33554432)) {
+                if(call != null && call.can(Call.CAPABILITY_SWITCH_TO_VIDEO)) {
                     Intent intent = getActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                     int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
