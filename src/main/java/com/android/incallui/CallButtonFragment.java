@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telecom.AudioState;
+import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -474,7 +475,7 @@ public class CallButtonFragment
             mOverflowButton.setVisibility(View.INVISIBLE);
             mRecordingContentInfo.setVisibility(View.GONE);
             // presentation 1: number presentation allowed
-            if((cl.getIncomingCall() == null) && (contactCache != null) && (contactCache.presentation == 1)
+            if((cl.getIncomingCall() == null) && (contactCache != null) && (contactCache.presentation == TelecomManager.PRESENTATION_ALLOWED)
                     && !TextUtils.isEmpty(contactCache.number) && adapter.getDMSLocked() < 1) {
                 showHoldButton(false);
                 showSwapButton(false);
