@@ -104,7 +104,7 @@ public class PCUCallUISwitchConfirmDialogFragment extends DialogFragment impleme
         @Override
         public void run() {
             // The dialog may already be gone once the fragment is dismissed.
-            Dialog dlg = (Dialog) getDialog();
+            Dialog dlg = getDialog();
             if (dlg!=null) {
                 dlg.cancel();
             }
