@@ -6,6 +6,6 @@ import android.telecom.Phone;
  * Receives the telecom Phone when one is available; clearPhone drops it.
  */
 public interface InCallPhoneListener {
-    void setPhone(Phone mPhone);
+    void setPhone(Phone phone);
     void clearPhone();
 }
