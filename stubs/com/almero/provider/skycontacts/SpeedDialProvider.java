@@ -61,8 +61,7 @@ public class SpeedDialProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         String[][] args = { selectionArgs };
-        String sel = where(uri, selection, args);
-        Cursor c = mDb.query(TABLE, projection, sel, args[0], null,
+        Cursor c = mDb.query(TABLE, projection, where(uri, selection, args), args[0], null,
                 null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), SkyContacts.SpeedDial.CONTENT_URI);
         return c;
