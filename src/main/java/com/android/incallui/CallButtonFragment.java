@@ -672,9 +672,8 @@ public class CallButtonFragment
 
     @Override
     public void showOverflowButton(boolean show) {
-        TelecomAdapter adapter = TelecomAdapter.getInstance();
         // Visibility follows auto-answer state: GONE while it is in process, VISIBLE otherwise.
-        if (adapter.isAutoAnswerInProcess()) {
+        if (TelecomAdapter.getInstance().isAutoAnswerInProcess()) {
             mOverflowButton.setVisibility(View.GONE);
         } else {
             mOverflowButton.setVisibility(View.VISIBLE);
@@ -689,9 +688,8 @@ public class CallButtonFragment
             return;
         }
         Context context = getContext();
-        boolean isTtyModeEnabled = isTtyModeEnabled();
         // While any TTY mode is set, only a toast is shown and no options are offered.
-        if(isTtyModeEnabled) {
+        if(isTtyModeEnabled()) {
             Toast.makeText(context,
                     context.getResources().getString(R.string.video_call_not_allowed_if_tty_enabled), Toast.LENGTH_SHORT).show();
             return;
