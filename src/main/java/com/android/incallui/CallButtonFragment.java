@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telecom.AudioState;
+import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -474,7 +475,7 @@ public class CallButtonFragment
             mOverflowButton.setVisibility(View.INVISIBLE);
             mRecordingContentInfo.setVisibility(View.GONE);
             // presentation 1: number presentation allowed
-            if((cl.getIncomingCall() == null) && (contactCache != null) && (contactCache.presentation == 1)
+            if((cl.getIncomingCall() == null) && (contactCache != null) && (contactCache.presentation == TelecomManager.PRESENTATION_ALLOWED)
                     && !TextUtils.isEmpty(contactCache.number) && adapter.getDMSLocked() < 1) {
                 showHoldButton(false);
                 showSwapButton(false);
@@ -612,7 +613,7 @@ public class CallButtonFragment
             if(!mHoldButton.isSelected()) {
                 Call call = CallList.getInstance().getActiveCall();
                 // 33554432: capability to switch the call to video
-                if(call != null && call.can(33554432)) {
+                if(call != null && call.can(Call.CAPABILITY_SWITCH_TO_VIDEO)) {
                     Intent intent = getActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                     int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -671,9 +672,8 @@ public class CallButtonFragment
 
     @Override
     public void showOverflowButton(boolean show) {
-        TelecomAdapter adapter = TelecomAdapter.getInstance();
         // Visibility follows auto-answer state: GONE while it is in process, VISIBLE otherwise.
-        if (adapter.isAutoAnswerInProcess()) {
+        if (TelecomAdapter.getInstance().isAutoAnswerInProcess()) {
             mOverflowButton.setVisibility(View.GONE);
         } else {
             mOverflowButton.setVisibility(View.VISIBLE);
@@ -688,9 +688,8 @@ public class CallButtonFragment
             return;
         }
         Context context = getContext();
-        boolean isTtyModeEnabled = isTtyModeEnabled();
         // While any TTY mode is set, only a toast is shown and no options are offered.
-        if(isTtyModeEnabled) {
+        if(isTtyModeEnabled()) {
             Toast.makeText(context,
                     context.getResources().getString(R.string.video_call_not_allowed_if_tty_enabled), Toast.LENGTH_SHORT).show();
             return;
