@@ -1,5 +1,6 @@
 package com.android.contacts.common;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +59,13 @@ public class ResourcePreloaderTest {
         preloader.clearResource();
         assertNull(preloader.getUserProfileHeader());
         assertNull(preloader.getTabDialer());
+
+        // The loader thread ends with its load.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("ResourcePreloader")) {
+                t.join(5000);
+                assertFalse(t.isAlive());
+            }
+        }
     }
 }
