@@ -1664,11 +1664,11 @@ public class DialpadActivity extends Activity
                             // row's value as the prefix string. The query has no sort order, so
                             // this relies on the provider's row order.
                             int mode = cursor.getInt(cursor.getColumnIndex("value"));
-                            Log.i(TAG, "iValue : "+mode);
+                            Log.i(TAG, "mode : "+mode);
                             if(cursor.moveToNext())
                             {
                                 String prefix = cursor.getString(cursor.getColumnIndex("value"));
-                                Log.i(TAG, "sValue : "+prefix);
+                                Log.i(TAG, "prefix : "+prefix);
                                 if(!TextUtils.isEmpty((String)cookie))
                                 {
                                     // mLocalNumber is the mode and the prefix concatenated into a
