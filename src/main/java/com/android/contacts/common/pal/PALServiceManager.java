@@ -297,10 +297,9 @@ public class PALServiceManager {
 					newLoc.getLatitude(), newLoc.getLongitude(),
 					newLoc.getAltitude());
 
-			// setBestLocation may replace newLoc with a last known GPS fix, because GPS is checked
-			// first.
-			mLocation = newLoc;
+			// The fresh fix is stored after setBestLocation, so no older last known fix replaces it.
 			setBestLocation();
+			mLocation = newLoc;
 			setDefaultLocationIfEmpty();
 		}
 

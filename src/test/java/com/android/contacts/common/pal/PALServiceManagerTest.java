@@ -129,6 +129,19 @@ public class PALServiceManagerTest {
         assertEquals(126.98, psm.getLocation().getLongitude(), 0);
     }
 
+    @Test
+    public void aFreshNetworkUpdateWinsOverAnOlderGpsFix() {
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                fix(LocationManager.GPS_PROVIDER, 37.57, 126.98));
+        PALServiceManager psm = PalTestEnv.kt();
+        PALServiceSettingManager.getInstance().setPALServiceEnableFlag(1);
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 35.10, 129.04));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(35.10, psm.getLocation().getLatitude(), 0);
+    }
+
     private static Location fix(String provider, double lat, double lon) {
         Location l = new Location(provider);
         l.setLatitude(lat);
