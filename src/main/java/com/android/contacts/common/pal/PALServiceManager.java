@@ -297,9 +297,10 @@ public class PALServiceManager {
 					newLoc.getLatitude(), newLoc.getLongitude(),
 					newLoc.getAltitude());
 
-			// The fresh fix is stored after setBestLocation, so no older last known fix replaces it.
-			setBestLocation();
+			// A fresh fix stands; only one at 0, 0 falls back to a last known fix.
 			mLocation = newLoc;
+			if (newLoc.getLatitude() == 0 && newLoc.getLongitude() == 0)
+				setBestLocation();
 			setDefaultLocationIfEmpty();
 		}
 

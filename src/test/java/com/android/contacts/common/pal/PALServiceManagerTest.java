@@ -12,9 +12,11 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,6 +142,11 @@ public class PALServiceManagerTest {
         shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 35.10, 129.04));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(35.10, psm.getLocation().getLatitude(), 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(37.57, psm.getLocation().getLatitude(), 0);
     }
 
     private static Location fix(String provider, double lat, double lon) {
@@ -147,6 +154,7 @@ public class PALServiceManagerTest {
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
     }
 }
